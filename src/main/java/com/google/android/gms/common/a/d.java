@@ -1,0 +1,25 @@
+package com.google.android.gms.common.a;
+
+import android.support.a.d.i;
+
+public class d {
+
+    private final i<String, Long> c;
+    private final long a;
+    private final int b;
+
+    /**
+     * The no-arg form fixes a at 60000 and b at 10, and sizes c with 10.
+     */
+    public d() {
+        a = 60000L;
+        b = 10;
+        c = new i(10);
+    }
+
+    public d(int b, long a) {
+        this.a = a;
+        this.b = b;
+        c = new i();
+    }
+}
