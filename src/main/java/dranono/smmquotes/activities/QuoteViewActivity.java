@@ -579,7 +579,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 		// Without this, a recreation would reapply the old extra instead of falling through to the
 		// saved index.
 		getIntent().putExtra("dranono.smmquotes.QuoteId", -1);
-		outState.putInt("dranono.smmquotes.QuoteId", currentQuote().position - 1);
+		outState.putInt("dranono.smmquotes.QuoteId", currentQuote().position);
 	}
 
 	public void onShareFacebookClick(View v) {

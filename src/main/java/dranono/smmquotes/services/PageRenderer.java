@@ -105,7 +105,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, y.f {
 	 *
 	 * @param position the new position of the view pager
 	 */
-	public void snapToPage(int position) {
+	public void setCurrentPage(int position) {
 		layers.preloadAround(position);
 	}
 

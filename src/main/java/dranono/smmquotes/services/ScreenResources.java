@@ -276,4 +276,13 @@ public class ScreenResources {
 	public static Typeface getBoldTypeface() {
 		return boldTypeface;
 	}
+
+	/**
+	 * The typeface of the menu rows.
+	 *
+	 * @return the bold typeface.
+	 */
+	public static Typeface getMenuTypeface() {
+		return boldTypeface;
+	}
 }
