@@ -1,0 +1,61 @@
+package dranono.smmquotes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import dranono.smmquotes.quotes.QuoteManager;
+import dranono.smmquotes.quotes.Settings;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric keeps the app's static singletons from one test to the next in the same class
+ * loader; each test starts as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Application app;
+
+	@Before
+	public void freshProcess() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		setField(Settings.class, null, "instance", null);
+		QuoteManager.initTask = null;
+		Object manager = QuoteManager.getInstance();
+		setField(QuoteManager.class, manager, "initialised", false);
+		setField(QuoteManager.class, manager, "todaysSeed", 0L);
+	}
+
+	protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	/** Runs what the main thread has queued. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Builds the activity an intent names and brings it to the resumed state. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity the given one started. */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
