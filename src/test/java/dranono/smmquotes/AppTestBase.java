@@ -34,6 +34,8 @@ public abstract class AppTestBase {
 		Object manager = QuoteManager.getInstance();
 		setField(QuoteManager.class, manager, "initialised", false);
 		setField(QuoteManager.class, manager, "todaysSeed", 0L);
+		// The support library's FileProvider caches its roots for the process; each test has new dirs.
+		setField(android.support.v4.content.FileProvider.class, null, "sCache", new java.util.HashMap<>());
 	}
 
 	protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {

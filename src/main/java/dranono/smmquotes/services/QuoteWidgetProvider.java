@@ -121,11 +121,11 @@ public class QuoteWidgetProvider extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 		if (ACTION_NEXT.equals(intent.getAction())) {//Go to the next quote
-			if (quoteId < (quoteCount - 1))
+			if (quoteId < quoteCount)
 				updateWidget(context, appWidgetManager, quoteId);//Update widget
 		}
 		else if (ACTION_PREV.equals(intent.getAction())) {//Go to the previous quote
-			if (quoteId > 0) updateWidget(context, appWidgetManager, quoteId);
+			if (quoteId >= 0) updateWidget(context, appWidgetManager, quoteId);
 		}
 	}
 

@@ -1,0 +1,271 @@
+package dranono.smmquotes;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.a.e.y;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import dranono.smmquotes.activities.QuoteViewActivity;
+import dranono.smmquotes.quotes.FavouriteAdapter;
+import dranono.smmquotes.quotes.Quote;
+import dranono.smmquotes.quotes.QuoteManager;
+import dranono.smmquotes.utils.SlidingMenuLayout;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class QuoteViewActivityTest extends AppTestBase {
+	private static final String ID = "dranono.smmquotes.QuoteId";
+
+	private Intent showIntent(int position) {
+		return new Intent(app, QuoteViewActivity.class).putExtra(ID, position);
+	}
+
+	/** Rows of res/raw/quote after the header: id, text, subtitle, unused, publication, category. */
+	private List<String[]> rows() throws Exception {
+		List<String[]> rows = new ArrayList<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(app.getResources().openRawResource(R.raw.quote)))) {
+			in.readLine();
+			for (String line; (line = in.readLine()) != null; )
+				if (line.contains("\t"))
+					rows.add(line.split("\t"));
+		}
+		return rows;
+	}
+
+	private static y pager(QuoteViewActivity a) {
+		return (y) a.findViewById(R.id.pager);
+	}
+
+	private static String shownText(QuoteViewActivity a) {
+		y pager = pager(a);
+		View page = pager.findViewWithTag(pager.getCurrentItem());
+		return ((TextView) page.findViewById(R.id.quoteText)).getText().toString();
+	}
+
+	private static SlidingMenuLayout menus(QuoteViewActivity a) {
+		return (SlidingMenuLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	private static void key(QuoteViewActivity a, int code, long time) {
+		a.onKeyDown(code, new KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0));
+	}
+
+	private static void touch(QuoteViewActivity a, long down, long time, int action) {
+		MotionEvent e = MotionEvent.obtain(down, time, action, 150, 200, 0);
+		a.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static int markIcon(QuoteViewActivity a) {
+		return shadowOf(((ImageView) a.findViewById(R.id.markButton)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showsRequestedQuotePagesAndDoubleTapJumps() throws Exception {
+		List<String[]> rows = rows();
+		QuoteViewActivity a = start(showIntent(5));
+		assertEquals(5, pager(a).getCurrentItem());
+		assertEquals(rows.get(5)[1], shownText(a));
+
+		pager(a).setCurrentItem(6);
+		idleFor(1000);
+		assertEquals(6, pager(a).getCurrentItem());
+		assertEquals(rows.get(6)[1], shownText(a));
+
+		// a double tap jumps to a random quote: tap until another one shows (bounded)
+		for (int i = 0; i < 10 && pager(a).getCurrentItem() == 6; i++) {
+			long t = SystemClock.uptimeMillis();
+			touch(a, t, t, MotionEvent.ACTION_DOWN);
+			touch(a, t, t + 50, MotionEvent.ACTION_UP);
+			touch(a, t + 150, t + 150, MotionEvent.ACTION_DOWN);
+			touch(a, t + 150, t + 200, MotionEvent.ACTION_UP);
+			idleFor(1000);
+		}
+		int shown = pager(a).getCurrentItem();
+		assertNotEquals(6, shown);
+		assertTrue(shown >= 0 && shown < rows.size());
+		assertEquals(rows.get(shown)[1], shownText(a));
+	}
+
+	@Test
+	public void markButtonKeepsFavouritesByIdAcrossReload() throws Exception {
+		String id = String.valueOf(Integer.parseInt(rows().get(5)[0], 16));
+		QuoteViewActivity a = start(showIntent(5));
+		View mark = a.findViewById(R.id.markButton);
+		assertEquals(R.drawable.icn_bookmarks, markIcon(a));
+		mark.performClick();
+		assertEquals(R.drawable.icn_bookmarksaved, markIcon(a));
+		assertEquals(id + ",", app.getSharedPreferences("dranono.smmquotes_preferences", 0).getString("favList", null));
+		mark.performClick();
+		assertEquals(R.drawable.icn_bookmarks, markIcon(a));
+		assertEquals("", app.getSharedPreferences("dranono.smmquotes_preferences", 0).getString("favList", null));
+		mark.performClick();
+
+		// paging on shows the next quote's own state
+		pager(a).setCurrentItem(6);
+		idleFor(1000);
+		assertEquals(R.drawable.icn_bookmarks, markIcon(a));
+
+		setField(QuoteManager.class, QuoteManager.getInstance(), "initialised", false);
+		QuoteViewActivity b = start(showIntent(5));
+		assertEquals(R.drawable.icn_bookmarksaved, markIcon(b));
+		List<Quote> favourites = QuoteManager.getInstance().getFavourites();
+		assertEquals(1, favourites.size());
+		assertEquals(id, String.valueOf(favourites.get(0).id));
+	}
+
+	@Test
+	public void infoAndMenuButtonsOpenMenusThatBackCloses() throws Exception {
+		String[] row = rows().get(0);
+		QuoteViewActivity a = start(showIntent(0));
+		SlidingMenuLayout menus = menus(a);
+		View bottomPanel = a.findViewById(R.id.bottomPanel);
+		((ViewGroup) bottomPanel).getChildAt(0).performClick();
+		assertEquals(app.getString(R.string.authorName).toUpperCase(), ((TextView) a.findViewById(R.id.authorInfo)).getText().toString());
+		assertEquals("Small Stones \u2022 " + row[2], ((TextView) a.findViewById(R.id.literatureInfo)).getText().toString());
+		idleFor(1500);
+		assertTrue(menus.isBottomMenuOpen());
+		assertFalse(pager(a).isEnabled());
+		assertEquals(View.INVISIBLE, bottomPanel.getVisibility());
+
+		a.onBackPressed();
+		idleFor(1000);
+		assertFalse(menus.isBottomMenuOpen());
+		assertTrue(pager(a).isEnabled());
+		assertEquals(View.VISIBLE, bottomPanel.getVisibility());
+
+		((ViewGroup) a.findViewById(R.id.topPanel)).getChildAt(0).performClick();
+		idleFor(1500);
+		assertTrue(menus.isTopMenuOpen());
+		a.onBackPressed();
+		idleFor(1000);
+		assertFalse(menus.isTopMenuOpen());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void searchListsQuotesWithAllWordsAndOpensOne() throws Exception {
+		QuoteViewActivity a = start(showIntent(0));
+		((ViewGroup) a.findViewById(R.id.topPanel)).getChildAt(0).performClick();
+		idleFor(1500);
+		ListView list = (ListView) a.findViewById(R.id.resultList);
+		EditText input = (EditText) a.findViewById(R.id.searchInput);
+
+		assertEquals("1,4", search(input, list, "light", 2));
+		assertEquals("4", search(input, list, "Light MORNING", 1));
+
+		FavouriteAdapter results = (FavouriteAdapter) list.getAdapter();
+		list.performItemClick(results.getView(0, null, list), 0, 0);
+		Intent open = nextStarted(a);
+		assertEquals("dranono.smmquotes.DISPLAY_CAT", open.getAction());
+		QuoteViewActivity b = start(open);
+		assertEquals(3, pager(b).getCurrentItem());
+		assertEquals(rows().get(3)[1], shownText(b));
+
+		input.setText("");
+		assertFalse(list.getAdapter() instanceof FavouriteAdapter);
+	}
+
+	/** Types the words and waits (bounded) for the search task; gives the ids found. */
+	private static String search(EditText input, ListView list, String words, int expected) throws Exception {
+		input.setText(words);
+		assertTrue(list.getAdapter() instanceof FavouriteAdapter);
+		for (int i = 0; i < 100 && list.getAdapter().getCount() < expected; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		Thread.sleep(100);
+		idle();
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			ids.append(i == 0 ? "" : ",").append(((Quote) list.getAdapter().getItem(i)).id);
+		return ids.toString();
+	}
+
+	@Test
+	public void doubleBackFinishesWith4711() throws Exception {
+		QuoteViewActivity a = start(showIntent(2));
+		long t = SystemClock.uptimeMillis();
+		key(a, KeyEvent.KEYCODE_BACK, t);
+		key(a, KeyEvent.KEYCODE_BACK, t + 299);
+		assertTrue(a.isFinishing());
+		assertEquals(4711, shadowOf(a).getResultCode());
+
+		// a result 4711 from an activity above is passed on
+		QuoteViewActivity b = start(showIntent(2));
+		b.onActivityResult(0, 4711, null);
+		assertTrue(b.isFinishing());
+		assertEquals(4711, shadowOf(b).getResultCode());
+	}
+
+	@Test
+	public void singleBackAtTaskRootAsksBeforeExit() throws Exception {
+		QuoteViewActivity a = start(showIntent(2));
+		key(a, KeyEvent.KEYCODE_BACK, SystemClock.uptimeMillis());
+		idleFor(300);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		idleFor(60);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.exitmsg), shadowOf(dialog).getMessage().toString());
+		assertFalse(a.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void lateSecondBackOrOtherKeyDoesNotExit() throws Exception {
+		QuoteViewActivity a = start(showIntent(2));
+		long t = SystemClock.uptimeMillis();
+		key(a, KeyEvent.KEYCODE_BACK, t);
+		key(a, KeyEvent.KEYCODE_BACK, t + 300);
+		assertFalse(a.isFinishing());
+
+		idleFor(1000);
+		key(a, KeyEvent.KEYCODE_BACK, SystemClock.uptimeMillis());
+		key(a, KeyEvent.KEYCODE_VOLUME_UP, SystemClock.uptimeMillis());
+		idleFor(1000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void recreationKeepsShownQuote() throws Exception {
+		ActivityController<QuoteViewActivity> controller = Robolectric.buildActivity(QuoteViewActivity.class, showIntent(5)).setup();
+		pager(controller.get()).setCurrentItem(8);
+		idleFor(1000);
+		// The quote id handleIntent shows after recreation is the one shown now.
+		android.os.Bundle saved = new android.os.Bundle();
+		controller.saveInstanceState(saved);
+		assertEquals(8, saved.getInt("dranono.smmquotes.QuoteId"));
+		controller.recreate();
+		idleFor(1000);
+		assertEquals(8, pager(controller.get()).getCurrentItem());
+		assertEquals(rows().get(8)[1], shownText(controller.get()));
+	}
+}
