@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.a.e.y;
+import android.view.View;
+import android.widget.TextView;
 
 import dranono.smmquotes.quotes.QuoteManager;
 import dranono.smmquotes.quotes.Settings;
@@ -54,6 +57,16 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the quote on the quote view's current page. */
+	protected static String shownQuote(Activity quoteView) {
+		y pager = (y) quoteView.findViewById(R.id.pager);
+		return text(pager.findViewWithTag(pager.getCurrentItem()), R.id.quoteText);
 	}
 
 	/** The next activity the given one started. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.a.e.y;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import dranono.smmquotes.activities.CategoryListActivity;
@@ -23,10 +22,6 @@ public class CategoryListActivityTest extends AppTestBase {
 		QuoteViewActivity quotes = start(new Intent(app, QuoteViewActivity.class));
 		((ListView) quotes.findViewById(R.id.resultList)).performItemClick(null, 0, 0);
 		return Robolectric.buildActivity(CategoryListActivity.class, nextStarted(quotes)).setup();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a row and returns the quote position the started quote view is sent to. */
@@ -76,8 +71,7 @@ public class CategoryListActivityTest extends AppTestBase {
 		QuoteViewActivity quotes = start(next);
 		y pager = (y) quotes.findViewById(R.id.pager);
 		assertEquals(6, pager.getCurrentItem());
-		View page = pager.findViewWithTag(6);
-		assertEquals("Trust is built one kept word at a time.", text(page, R.id.quoteText));
+		assertEquals("Trust is built one kept word at a time.", shownQuote(quotes));
 
 		// Back returns to the top list, whose clicks work again; back there finishes.
 		a.onBackPressed();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.a.e.y;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import dranono.smmquotes.activities.FavouritesActivity;
 import dranono.smmquotes.activities.QuoteViewActivity;
@@ -14,10 +13,6 @@ import dranono.smmquotes.activities.QuoteViewActivity;
 import org.junit.Test;
 
 public class FavouritesActivityTest extends AppTestBase {
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listsStoredFavouritesAndOpensThem() throws Exception {
@@ -51,6 +46,6 @@ public class FavouritesActivityTest extends AppTestBase {
 		y pager = (y) shown.findViewById(R.id.pager);
 		assertEquals(15, pager.getCurrentItem());
 		assertEquals("A kind word costs nothing and can change a whole day.",
-				text(pager.findViewWithTag(15), R.id.quoteText));
+				shownQuote(shown));
 	}
 }

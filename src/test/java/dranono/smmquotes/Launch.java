@@ -3,23 +3,17 @@ package dranono.smmquotes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -27,21 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
  * Android would, lets its load finish, follows the intent it starts into the quote view, prints the
  * quote on screen with its attribution and saves a screenshot to target/launch.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
-
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
+public class Launch extends AppTestBase {
 
 	@Test
 	public void launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-		System.out.println("splash: " + ((TextView) splash.findViewById(R.id.textView1)).getText());
+		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		System.out.println("splash: " + text(splash.getWindow().getDecorView(), R.id.textView1));
 
 		// The quotes load off the main thread; the splash starts the quote view when they are in.
 		Intent next = null;
@@ -70,13 +56,10 @@ public class Launch {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		View pager = quotes.findViewById(R.id.pager);
-		View page = pager.findViewWithTag(((android.support.a.e.y) pager).getCurrentItem());
-		System.out.println("quote: " + ((TextView) page.findViewById(R.id.quoteText)).getText());
+		System.out.println("quote: " + shownQuote(quotes));
 		// The info button opens the bottom menu with the author and the attribution.
 		((android.view.ViewGroup) quotes.findViewById(R.id.bottomPanel)).getChildAt(0).performClick();
-		System.out.println("by: " + ((TextView) quotes.findViewById(R.id.authorInfo)).getText()
-				+ " - " + ((TextView) quotes.findViewById(R.id.literatureInfo)).getText());
+		System.out.println("by: " + text(decor, R.id.authorInfo) + " - " + text(decor, R.id.literatureInfo));
 		System.out.println("screenshot: " + png.getAbsolutePath());
 	}
 }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.support.a.e.y;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +42,6 @@ public class PreferencesActivityTest extends AppTestBase {
 		ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class, nextStarted(quotes)).setup();
 		idle();
 		return c;
-	}
-
-	private static String shownQuote(QuoteViewActivity a) {
-		y pager = (y) a.findViewById(R.id.pager);
-		View page = pager.findViewWithTag(pager.getCurrentItem());
-		return ((TextView) page.findViewById(R.id.quoteText)).getText().toString();
 	}
 
 	private static String time(int hour, int minute, PreferencesActivity a) {

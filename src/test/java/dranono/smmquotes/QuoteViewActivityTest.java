@@ -57,12 +57,6 @@ public class QuoteViewActivityTest extends AppTestBase {
 		return (y) a.findViewById(R.id.pager);
 	}
 
-	private static String shownText(QuoteViewActivity a) {
-		y pager = pager(a);
-		View page = pager.findViewWithTag(pager.getCurrentItem());
-		return ((TextView) page.findViewById(R.id.quoteText)).getText().toString();
-	}
-
 	private static SlidingMenuLayout menus(QuoteViewActivity a) {
 		return (SlidingMenuLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 	}
@@ -90,12 +84,12 @@ public class QuoteViewActivityTest extends AppTestBase {
 		List<String[]> rows = rows();
 		QuoteViewActivity a = start(showIntent(5));
 		assertEquals(5, pager(a).getCurrentItem());
-		assertEquals(rows.get(5)[1], shownText(a));
+		assertEquals(rows.get(5)[1], shownQuote(a));
 
 		pager(a).setCurrentItem(6);
 		idleFor(1000);
 		assertEquals(6, pager(a).getCurrentItem());
-		assertEquals(rows.get(6)[1], shownText(a));
+		assertEquals(rows.get(6)[1], shownQuote(a));
 
 		// a double tap jumps to a random quote: tap until another one shows (bounded)
 		for (int i = 0; i < 10 && pager(a).getCurrentItem() == 6; i++) {
@@ -109,7 +103,7 @@ public class QuoteViewActivityTest extends AppTestBase {
 		int shown = pager(a).getCurrentItem();
 		assertNotEquals(6, shown);
 		assertTrue(shown >= 0 && shown < rows.size());
-		assertEquals(rows.get(shown)[1], shownText(a));
+		assertEquals(rows.get(shown)[1], shownQuote(a));
 	}
 
 	@Test
@@ -185,7 +179,7 @@ public class QuoteViewActivityTest extends AppTestBase {
 		assertEquals("dranono.smmquotes.DISPLAY_CAT", open.getAction());
 		QuoteViewActivity b = start(open);
 		assertEquals(3, pager(b).getCurrentItem());
-		assertEquals(rows().get(3)[1], shownText(b));
+		assertEquals(rows().get(3)[1], shownQuote(b));
 
 		input.setText("");
 		assertFalse(list.getAdapter() instanceof FavouriteAdapter);
@@ -266,6 +260,6 @@ public class QuoteViewActivityTest extends AppTestBase {
 		controller.recreate();
 		idleFor(1000);
 		assertEquals(8, pager(controller.get()).getCurrentItem());
-		assertEquals(rows().get(8)[1], shownText(controller.get()));
+		assertEquals(rows().get(8)[1], shownQuote(controller.get()));
 	}
 }
