@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import dranono.smmquotes.activities.AboutActivity;
@@ -19,8 +18,7 @@ public class AboutActivityTest extends AppTestBase {
 	@Test
 	public void showsVersionAndCopyrightAndGoesBack() throws Exception {
 		QuoteViewActivity quotes = start(new Intent(app, QuoteViewActivity.class));
-		((ListView) quotes.findViewById(R.id.resultList)).performItemClick(null, 3, 3);
-		AboutActivity a = start(nextStarted(quotes));
+		AboutActivity a = start(openFromMenu(quotes, 3));
 
 		String text = ((TextView) a.findViewById(R.id.textView5)).getText().toString();
 		int year = Calendar.getInstance().get(Calendar.YEAR);

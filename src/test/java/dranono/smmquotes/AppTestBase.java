@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.a.e.y;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import dranono.smmquotes.quotes.QuoteManager;
 import dranono.smmquotes.quotes.Settings;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +55,34 @@ public abstract class AppTestBase {
 	/** Runs what the main thread has queued. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs what the main thread has queued for the next ms milliseconds. */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Taps the centre of a view as a finger would: down, then up, sent through the activity. */
+	protected static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idleFor(500);
+	}
+
+	/** Taps the quote view's Menu button, then the centre of the menu's row; gives what it started. */
+	protected static Intent openFromMenu(Activity quoteView, int row) {
+		idleFor(1000);
+		tap(quoteView, ((ViewGroup) quoteView.findViewById(R.id.topPanel)).getChildAt(0));
+		idleFor(1500);
+		ListView list = (ListView) quoteView.findViewById(R.id.resultList);
+		tap(quoteView, list.getChildAt(row - list.getFirstVisiblePosition()));
+		return nextStarted(quoteView);
 	}
 
 	/** Builds the activity an intent names and brings it to the resumed state. */

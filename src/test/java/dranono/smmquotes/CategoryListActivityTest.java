@@ -20,8 +20,7 @@ public class CategoryListActivityTest extends AppTestBase {
 	/** Opens the categories from the quote view's menu, as the app does. */
 	private ActivityController<CategoryListActivity> open() throws Exception {
 		QuoteViewActivity quotes = start(new Intent(app, QuoteViewActivity.class));
-		((ListView) quotes.findViewById(R.id.resultList)).performItemClick(null, 0, 0);
-		return Robolectric.buildActivity(CategoryListActivity.class, nextStarted(quotes)).setup();
+		return Robolectric.buildActivity(CategoryListActivity.class, openFromMenu(quotes, 0)).setup();
 	}
 
 	/** Clicks a row and returns the quote position the started quote view is sent to. */

@@ -1,6 +1,7 @@
 package dranono.smmquotes;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.a.e.y;
@@ -20,8 +21,7 @@ public class FavouritesActivityTest extends AppTestBase {
 		app.getSharedPreferences("dranono.smmquotes_preferences", 0).edit()
 				.putString("favList", "4,99,16,").commit();
 		QuoteViewActivity quotes = start(new Intent(app, QuoteViewActivity.class));
-		((ListView) quotes.findViewById(R.id.resultList)).performItemClick(null, 1, 1);
-		FavouritesActivity a = start(nextStarted(quotes));
+		FavouritesActivity a = start(openFromMenu(quotes, 1));
 
 		ListView list = (ListView) a.findViewById(R.id.favouritelist);
 		assertEquals(3, list.getAdapter().getCount());
@@ -40,6 +40,8 @@ public class FavouritesActivityTest extends AppTestBase {
 		// Quote id 0x10 sits at position 15; the quote view opens there.
 		list.performItemClick(null, 2, 2);
 		Intent next = nextStarted(a);
+		// Started for a result, so a double back there closes this screen too.
+		assertEquals(0, shadowOf(a).getNextStartedActivityForResult().requestCode);
 		assertEquals("dranono.smmquotes.DISPLAY_FAV", next.getAction());
 		assertEquals(15, next.getIntExtra("dranono.smmquotes.QuoteId", -1));
 		QuoteViewActivity shown = start(next);

@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 import dranono.smmquotes.activities.PreferencesActivity;
 import dranono.smmquotes.activities.QuoteViewActivity;
 import dranono.smmquotes.quotes.QuoteManager;
+import dranono.smmquotes.quotes.Settings;
 
 import java.util.GregorianCalendar;
 
@@ -38,8 +39,7 @@ public class PreferencesActivityTest extends AppTestBase {
 	/** Opens the preferences from the quote view's menu, as the app does. */
 	private ActivityController<PreferencesActivity> open() throws Exception {
 		quotes = start(new Intent(app, QuoteViewActivity.class));
-		((ListView) quotes.findViewById(R.id.resultList)).performItemClick(null, 2, 2);
-		ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class, nextStarted(quotes)).setup();
+		ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class, openFromMenu(quotes, 2)).setup();
 		idle();
 		return c;
 	}
@@ -110,10 +110,11 @@ public class PreferencesActivityTest extends AppTestBase {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void notificationTimeShowsAndStoresMinutes() throws Exception {
-		prefs().edit().putInt("notificationTime", 450).commit();
 		PreferencesActivity a = open().get();
 		Preference p = a.findPreference("notificationTime");
-		assertTrue(p.getTitle().toString().endsWith(": " + time(7, 30, a)));
+		// Before any change the row and the dialog show the time of Settings' default, 06:00.
+		assertEquals(360, Settings.getNotificationTime());
+		assertTrue(p.getTitle().toString().endsWith(": " + time(6, 0, a)));
 		ListView list = a.getListView();
 		int index = 0;
 		while (list.getAdapter().getItem(index) != p)
@@ -122,14 +123,18 @@ public class PreferencesActivityTest extends AppTestBase {
 			list.performItemClick(null, index, index);
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-			assertEquals(7, (int) picker.getCurrentHour());
-			assertEquals(30, (int) picker.getCurrentMinute());
+			assertEquals(6, (int) picker.getCurrentHour());
+			assertEquals(0, (int) picker.getCurrentMinute());
 			picker.setCurrentHour(21);
 			picker.setCurrentMinute(5);
 			dialog.getButton(which).performClick();
 			idle();
-			assertEquals(which == DialogInterface.BUTTON_POSITIVE ? 21 * 60 + 5 : 450, prefs().getInt("notificationTime", 0));
+			assertEquals(which == DialogInterface.BUTTON_POSITIVE, prefs().contains("notificationTime"));
 		}
+		assertEquals(21 * 60 + 5, Settings.getNotificationTime());
 		assertTrue(p.getTitle().toString().endsWith(": " + time(21, 5, a)));
+		// The stored time wins over the default on the next visit.
+		PreferencesActivity again = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+		assertTrue(again.findPreference("notificationTime").getTitle().toString().endsWith(": " + time(21, 5, a)));
 	}
 }

@@ -3,9 +3,9 @@ package dranono.smmquotes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.a.e.y;
 import android.view.KeyEvent;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dranono.smmquotes.activities.CategoryListActivity;
 import dranono.smmquotes.activities.QuoteViewActivity;
 import dranono.smmquotes.quotes.FavouriteAdapter;
 import dranono.smmquotes.quotes.Quote;
@@ -27,11 +28,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class QuoteViewActivityTest extends AppTestBase {
@@ -59,10 +60,6 @@ public class QuoteViewActivityTest extends AppTestBase {
 
 	private static SlidingMenuLayout menus(QuoteViewActivity a) {
 		return (SlidingMenuLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
 	}
 
 	private static void key(QuoteViewActivity a, int code, long time) {
@@ -215,6 +212,31 @@ public class QuoteViewActivityTest extends AppTestBase {
 		b.onActivityResult(0, 4711, null);
 		assertTrue(b.isFinishing());
 		assertEquals(4711, shadowOf(b).getResultCode());
+	}
+
+	@Test
+	public void doubleBackClosesTheChainTheMenuOpened() throws Exception {
+		QuoteViewActivity first = start(showIntent(0));
+		CategoryListActivity categories = start(openFromMenu(first, 0));
+		ListView list = (ListView) categories.findViewById(R.id.categorylist);
+		tap(categories, list.getChildAt(2));
+		QuoteViewActivity second = start(nextStarted(categories));
+		long t = SystemClock.uptimeMillis();
+		key(second, KeyEvent.KEYCODE_BACK, t);
+		key(second, KeyEvent.KEYCODE_BACK, t + 100);
+
+		handBack(categories, second);
+		handBack(first, categories);
+		assertTrue(first.isFinishing());
+		assertEquals(4711, shadowOf(first).getResultCode());
+	}
+
+	/** Hands a finished activity's result to its caller as Android does: only to a start for a result. */
+	private static void handBack(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		if (started.requestCode >= 0)
+			shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package dranono.smmquotes.quotes;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -92,7 +93,7 @@ public class FavouriteAdapter extends ArrayAdapter implements AdapterView.OnItem
 		// Pass selected quote number to quote view activity
 		i.putExtra("dranono.smmquotes.QuoteId", item.position);
 		i.setAction(browseByCategory ? "dranono.smmquotes.DISPLAY_CAT" : "dranono.smmquotes.DISPLAY_FAV");
-		getContext().startActivity(i);
+		((Activity) getContext()).startActivityForResult(i, 0);
 	}
 
 }

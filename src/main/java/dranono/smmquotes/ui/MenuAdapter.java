@@ -1,5 +1,6 @@
 package dranono.smmquotes.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ class MenuAdapter extends ArrayAdapter<String> implements AdapterView.OnItemClic
                 break;
         }
         if (launchIntent != null) {
-            getContext().startActivity(launchIntent);
+            ((Activity) getContext()).startActivityForResult(launchIntent, 0);
         }
     }
 }

@@ -86,17 +86,16 @@ public class TimePreference extends DialogPreference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        // The default is read as a String.
-        return a.getString(index);
+        // The default is read as the int of minutes that onSetInitialValue takes.
+        return a.getInt(index, 0);
     }
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 
         int minutes;
-        // Only an Integer default is used as the fallback. Anything else, including the String
-        // from onGetDefaultValue, falls back to 0, which is midnight. A persisted value always
-        // wins, whatever restoreValue is.
+        // The Integer default from onGetDefaultValue is the fallback; with none, it is 0, which is
+        // midnight. A persisted value always wins, whatever restoreValue is.
         if (defaultValue instanceof Integer) {
             minutes = getPersistedInt(((Integer) defaultValue).intValue());
         } else {

@@ -13,8 +13,9 @@ import android.widget.TextView;
 import dranono.smmquotes.R;
 
 /**
- * View helpers that work back to API level 8. Alpha is applied with animations that keep their
- * end state, because SlidingMenuLayout fades its bottom menu with AlphaAnimations on top of it.
+ * View helpers that work back to API level 8. Alpha is applied with animations: setAlpha's keeps
+ * its end state, because SlidingMenuLayout fades its bottom menu with AlphaAnimations on top of it;
+ * a fade with a listener is taken off the view once it has ended.
  */
 public class ViewUtils {
 	/** The device's API level. */
@@ -35,13 +36,26 @@ public class ViewUtils {
 
 	/**
 	 * Fades the view to toAlpha, starting from the other end (0 or 1), and reports to the listener,
-	 * which hears the end.
+	 * which hears the end. Once the listener has heard it, the fade is cleared from the view, so
+	 * the view shows as its own alpha and visibility say, and an invisible view takes no touches.
+	 * Without a listener the fade keeps its end state until another animation replaces it.
 	 */
-	public static void animateAlpha(View view, float toAlpha, int durationMs, Animation.AnimationListener listener) {
+	public static void animateAlpha(final View view, float toAlpha, int durationMs, final Animation.AnimationListener listener) {
 		AlphaAnimation fade = new AlphaAnimation(1.0f - toAlpha, toAlpha);
 		fade.setDuration(durationMs);
 		fade.setFillAfter(true);
-		fade.setAnimationListener(listener);
+		fade.setAnimationListener(listener == null ? null : new Animation.AnimationListener() {
+			@Override public void onAnimationStart(Animation animation) { listener.onAnimationStart(animation); }
+
+			@Override public void onAnimationRepeat(Animation animation) { listener.onAnimationRepeat(animation); }
+
+			@Override public void onAnimationEnd(Animation animation) {
+				listener.onAnimationEnd(animation);
+				// A fade that a newer one replaced leaves the newer one running.
+				if (view.getAnimation() == animation)
+					view.clearAnimation();
+			}
+		});
 		view.startAnimation(fade);
 	}
 
