@@ -35,6 +35,8 @@ public class FileProviderTest extends AppTestBase {
 			assertEquals(5, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
 			assertNull(cursor.getString(cursor.getColumnIndex("_data")));
 			assertNull(cursor.getString(cursor.getColumnIndex("mime_type")));
+			assertEquals(2, cursor.getColumnIndexOrThrow("_data"));
+			assertEquals(3, cursor.getColumnIndexOrThrow("mime_type"));
 		}
 	}
 

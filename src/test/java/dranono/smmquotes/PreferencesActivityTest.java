@@ -68,13 +68,19 @@ public class PreferencesActivityTest extends AppTestBase {
 		QuoteManager m = QuoteManager.getInstance();
 		assertEquals(26, m.getQuoteCount());
 		assertTrue(m.getQuote(0).text.startsWith("Das Licht, das du verschenkst"));
-		// The screen restarts itself with its intent.
+		// The screen restarts itself with its intent; Android starts the new one before it destroys the old.
 		assertTrue(c.get().isFinishing());
-		assertEquals(PreferencesActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
+		Intent restart = nextStarted(c.get());
+		assertEquals(PreferencesActivity.class.getName(), restart.getComponent().getClassName());
+		c.pause();
+		ActivityController<PreferencesActivity> restarted = Robolectric.buildActivity(PreferencesActivity.class, restart).setup();
+		c.stop().destroy();
+		idle();
 
-		// Closing the screen clears prefsChanged; the quote view then restarts in German.
+		// Leaving the new screen clears prefsChanged; the quote view then restarts in German.
+		assertTrue(prefs().getBoolean("prefsChanged", false));
 		assertFalse(quotes.isFinishing());
-		c.pause().stop().destroy();
+		restarted.pause().stop().destroy();
 		assertTrue(quotes.isFinishing());
 		QuoteViewActivity again = start(nextStarted(quotes));
 		String text = shownQuote(again);

@@ -67,7 +67,11 @@ public class QuoteViewActivityTest extends AppTestBase {
 	}
 
 	private static void touch(QuoteViewActivity a, long down, long time, int action) {
-		MotionEvent e = MotionEvent.obtain(down, time, action, 150, 200, 0);
+		touch(a, down, time, action, 200);
+	}
+
+	private static void touch(QuoteViewActivity a, long down, long time, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(down, time, action, 150, y, 0);
 		a.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -157,6 +161,27 @@ public class QuoteViewActivityTest extends AppTestBase {
 		idleFor(1000);
 		assertFalse(menus.isTopMenuOpen());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// A tap anywhere above the open bottom menu closes it.
+		((ViewGroup) bottomPanel).getChildAt(0).performClick();
+		idleFor(1500);
+		long t = SystemClock.uptimeMillis();
+		touch(a, t, t, MotionEvent.ACTION_DOWN, menus.getHeight() * 0.6f);
+		touch(a, t, t + 50, MotionEvent.ACTION_UP, menus.getHeight() * 0.6f);
+		idleFor(1500);
+		assertFalse(menus.isBottomMenuOpen());
+
+		// Back closes the share panel that a long press opened, and the pager is enabled again.
+		t = SystemClock.uptimeMillis();
+		touch(a, t, t, MotionEvent.ACTION_DOWN);
+		idleFor(1000);
+		touch(a, t, t + 1000, MotionEvent.ACTION_UP);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shareView).getVisibility());
+		assertFalse(pager(a).isEnabled());
+		a.onBackPressed();
+		idleFor(1000);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.shareView).getVisibility());
+		assertTrue(pager(a).isEnabled());
 	}
 
 	@Test
@@ -261,12 +286,16 @@ public class QuoteViewActivityTest extends AppTestBase {
 		key(a, KeyEvent.KEYCODE_BACK, t);
 		key(a, KeyEvent.KEYCODE_BACK, t + 300);
 		assertFalse(a.isFinishing());
+		// The late press runs the single back: at the task root, the exit question.
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.exitmsg), shadowOf(asked).getMessage().toString());
+		asked.dismiss();
 
 		idleFor(1000);
 		key(a, KeyEvent.KEYCODE_BACK, SystemClock.uptimeMillis());
 		key(a, KeyEvent.KEYCODE_VOLUME_UP, SystemClock.uptimeMillis());
 		idleFor(1000);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(a.isFinishing());
 	}
 

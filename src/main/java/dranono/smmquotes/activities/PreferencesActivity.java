@@ -19,7 +19,8 @@ import dranono.smmquotes.utils.ViewUtils;
 public class PreferencesActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	/**
-	 * True once this instance has set the shared flag, so onDestroy knows to clear it.
+	 * True once this instance has set the shared flag, or has taken it over from the instance that
+	 * restarted for a language change, so onDestroy knows to clear it.
 	 */
 	private boolean prefsChanged;
 	private DoubleBackExitHandler keyHandler;
@@ -78,6 +79,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		// This is the "<package>_preferences" file that PreferenceActivity writes, so edits on
 		// this screen reach the listener.
 		p.registerOnSharedPreferenceChangeListener(this);
+		prefsChanged = p.getBoolean("prefsChanged", false);
 	}
 	/*===============================================================================
 	 * CALL AT ACTIVITY CREATION OR RESUME - END
@@ -141,8 +143,9 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		// locale.
 		if ("language".equals(key))
 		{
-			// Restart this activity
+			// Restart this activity; the new instance clears the flag when it closes
 			Intent intent = getIntent();
+			prefsChanged = false;
 			finish();
 			startActivity(intent);
 		}

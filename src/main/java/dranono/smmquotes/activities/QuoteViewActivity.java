@@ -126,13 +126,13 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 			if (!verticalScroll) {
 				int x = (int) e.getRawX();
 				int y = (int) e.getRawY();
-				// Raw screen coordinates are used. With a bottom menu height of 300, any tap above
-				// y = 600 closes it.
+				// Raw screen coordinates are used. With a height of 1200 and a bottom menu height of
+				// 300, any tap above y = 900 closes it.
 				if (menuLayout.isTopMenuOpen() && y > menuLayout.getTopMenuHeight()) {
 					menuLayout.closeOpenMenu(true);
 					enablePager();
 					return true;
-				} else if (menuLayout.isBottomMenuOpen() && y < menuLayout.getBottomMenuHeight() * 2) {
+				} else if (menuLayout.isBottomMenuOpen() && y < menuLayout.getHeight() - menuLayout.getBottomMenuHeight()) {
 					menuLayout.closeOpenMenu(true);
 					enablePager();
 					return true;
@@ -431,6 +431,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 		} else if (sharePanel.isShown()) {
 			sharePanel.hide();
 			menuLayout.setViewEnabledDeep(menuLayout.findViewById(R.id.shareView), false);
+			enablePager();
 		} else {
 			if (isTaskRoot()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

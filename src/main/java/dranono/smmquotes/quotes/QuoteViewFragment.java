@@ -55,6 +55,13 @@ public class QuoteViewFragment extends j implements SharedPreferences.OnSharedPr
 	
 	
 	@Override
+	public void onDestroyView() {
+		// createView registers again when the view is made anew.
+		appContext().getSharedPreferences("dranono.smmquotes_preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 		this.activity = (QuoteViewActivity) i();

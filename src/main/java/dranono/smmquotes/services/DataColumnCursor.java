@@ -90,6 +90,12 @@ public class DataColumnCursor extends CursorWrapper {
 	}
 
 	@Override
+	public int getColumnIndexOrThrow(String columnName) {
+		int index = getColumnIndex(columnName);
+		return index >= 0 ? index : super.getColumnIndexOrThrow(columnName);
+	}
+
+	@Override
 	public String getColumnName(int column) {
 		// When a column already exists its field is -1, which no real index matches.
 		return column == dataColumn ? MediaColumns.DATA :

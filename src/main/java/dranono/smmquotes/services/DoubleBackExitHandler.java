@@ -60,8 +60,8 @@ public class DoubleBackExitHandler {
 					@Override
 					public void run() {
 						// A second press or another key resets lastBackTime to -1, so this
-						// runnable then does nothing and the single back action does not run. The
-						// 350 ms delay is 50 ms past the threshold, so the elapsed check passes
+						// runnable then does nothing and the single back action does not run here.
+						// The 350 ms delay is 50 ms past the threshold, so the elapsed check passes
 						// when nothing else happened.
 						if (lastBackTime > 0 &&
 							SystemClock.uptimeMillis() - lastBackTime > DOUBLE_BACK_THRESHOLD) {
@@ -76,10 +76,12 @@ public class DoubleBackExitHandler {
 				}, DOUBLE_BACK_THRESHOLD + 50);
 			}
 			else {
-				// A second press at or after 300 ms only clears the state. The event is still
-				// reported as processed.
+				// A second press at or after 300 ms runs the first press's single back action at
+				// once, before the delayed check. The event is still reported as processed.
 				if (event.getEventTime() - lastBackTime < DOUBLE_BACK_THRESHOLD) {
 					closeActivity();
+				} else {
+					activity.onBackPressed();
 				}
 
 				lastBackTime = -1;

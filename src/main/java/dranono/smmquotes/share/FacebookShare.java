@@ -209,11 +209,12 @@ public class FacebookShare implements h<b_2.a>, ShareChoiceListener {
 
                         @Override
                         public void a(k result) {
+                            // The session exists only once the login has succeeded.
+                            saveSession();
                             ShareUtils.showChoiceDialog(activity, quote, FacebookShare.this);
                         }
                     });
                     com.facebook.c.i.a().a(activity, Collections.singletonList("publish_actions"));
-                    saveSession();
                 }
             }
         } catch (NoSuchFieldError ignored) {

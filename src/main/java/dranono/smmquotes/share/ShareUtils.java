@@ -249,7 +249,10 @@ public class ShareUtils {
             FileOutputStream fos = new FileOutputStream(storeFile);
             ShareUtils.renderQuoteImage(quote).compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
-            return BitmapFactory.decodeStream(new FileInputStream(storeFile));
+            FileInputStream fis = new FileInputStream(storeFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+            return bitmap;
         } finally {
             // The temporary file is deleted even when writing or decoding throws.
             storeFile.delete();

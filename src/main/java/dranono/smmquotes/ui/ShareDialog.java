@@ -39,7 +39,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
     /**
      * Text is sent as "text - author". For a picture, the image is saved on every call; if saving
-     * fails, a toast shows the error and the intent goes out with neither type nor stream.
+     * fails, a toast shows the error and null is returned, so nothing is sent.
      */
     private Intent createShareIntent(Quote quote, int shareType) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -61,6 +61,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                 } catch(IOException exception) {
                     Toast.makeText(this.getContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
                     exception.printStackTrace();
+                    return null;
                 }
                 break;
         }
@@ -126,6 +127,8 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 
         Intent intent = createShareIntent(quote, shareType);
+        if (intent == null)
+            return;
         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
         intent.setComponent(name);
