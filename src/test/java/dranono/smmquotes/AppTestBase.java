@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +98,7 @@ public abstract class AppTestBase {
 
 	/** The text of the quote on the quote view's current page. */
 	protected static String shownQuote(Activity quoteView) {
-		y pager = (y) quoteView.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) quoteView.findViewById(R.id.pager);
 		return text(pager.findViewWithTag(pager.getCurrentItem()), R.id.quoteText);
 	}
 

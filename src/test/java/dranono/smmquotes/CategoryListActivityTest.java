@@ -3,7 +3,7 @@ package dranono.smmquotes;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -68,7 +68,7 @@ public class CategoryListActivityTest extends AppTestBase {
 		Intent next = nextStarted(a);
 		assertEquals(6, next.getIntExtra("dranono.smmquotes.QuoteId", -1));
 		QuoteViewActivity quotes = start(next);
-		y pager = (y) quotes.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) quotes.findViewById(R.id.pager);
 		assertEquals(6, pager.getCurrentItem());
 		assertEquals("Trust is built one kept word at a time.", shownQuote(quotes));
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,7 +45,7 @@ public class FavouritesActivityTest extends AppTestBase {
 		assertEquals("dranono.smmquotes.DISPLAY_FAV", next.getAction());
 		assertEquals(15, next.getIntExtra("dranono.smmquotes.QuoteId", -1));
 		QuoteViewActivity shown = start(next);
-		y pager = (y) shown.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) shown.findViewById(R.id.pager);
 		assertEquals(15, pager.getCurrentItem());
 		assertEquals("A kind word costs nothing and can change a whole day.",
 				shownQuote(shown));

@@ -26,7 +26,7 @@ public class FileProviderTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[] {1, 2, 3, 4, 5});
 		}
-		Uri uri = android.support.a.b.d.a(app, "dranono.smmquotes.provider", file);
+		Uri uri = android.support.v4.content.FileProvider.getUriForFile(app, "dranono.smmquotes.provider", file);
 		try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
 			assertEquals(List.of(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "_data", "mime_type"),
 					Arrays.asList(cursor.getColumnNames()));

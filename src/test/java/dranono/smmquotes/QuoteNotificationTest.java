@@ -74,6 +74,6 @@ public class QuoteNotificationTest extends AppTestBase {
 		assertEquals(new ComponentName(app, QuoteViewActivity.class), open.getComponent());
 		assertEquals(today, open.getIntExtra("dranono.smmquotes.QuoteId", -1));
 		QuoteViewActivity view = start(open);
-		assertEquals(today, ((android.support.a.e.y) view.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(today, ((android.support.v4.view.ViewPager) view.findViewById(R.id.pager)).getCurrentItem());
 	}
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,8 +54,8 @@ public class QuoteViewActivityTest extends AppTestBase {
 		return rows;
 	}
 
-	private static y pager(QuoteViewActivity a) {
-		return (y) a.findViewById(R.id.pager);
+	private static ViewPager pager(QuoteViewActivity a) {
+		return (ViewPager) a.findViewById(R.id.pager);
 	}
 
 	private static SlidingMenuLayout menus(QuoteViewActivity a) {

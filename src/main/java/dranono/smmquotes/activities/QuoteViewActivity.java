@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.a.j;
-import android.support.a.a.k;
-import android.support.a.a.o;
-import android.support.a.a.t;
-import android.support.a.e.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -40,28 +40,28 @@ import dranono.smmquotes.utils.ViewUtils;
  * Shows one quote per page with sliding top and bottom menus and a share overlay. It registers
  * itself with the pager in setupViews and with menuLayout for menu events.
  */
-public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuEventListener{
+public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, SlidingMenuLayout.MenuEventListener{
 	/**
 	 * One page per quote. The count is read live from QuoteManager, and each fragment gets its
 	 * page index as the "quote" argument.
 	 */
-	static class QuotePagerAdapter extends t {
+	static class QuotePagerAdapter extends FragmentStatePagerAdapter {
 
-		public QuotePagerAdapter(o fm) {
+		public QuotePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}	
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return QuoteManager.getInstance().getQuoteCount();
 		}
 
 		@Override
-		public j a(int position) {
+		public Fragment getItem(int position) {
 			QuoteViewFragment f = new QuoteViewFragment();
 			Bundle args = new Bundle();
 			args.putInt("quote", position);
-			f.g(args);
+			f.setArguments(args);
 			return f;
 		}
 
@@ -152,7 +152,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 	private SearchWatcher menuPanel;
 	private FadeOverlay sharePanel;
 
-	private y pager;
+	private ViewPager pager;
 
 	private ShareController shareHelper;
 
@@ -196,7 +196,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 		quotePager.clearBackgroundDelayed(0);
 		quotePager.getRenderer().setCurrentPage(quote);
 		quotePager.animateBackgroundTo(quote);
-		pager.a(quote, false);
+		pager.setCurrentItem(quote, false);
 	}
 
 	public static void hideControls(View v) {
@@ -215,8 +215,8 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 		menuLayout.setEventHandler(this);
 		
 		
-		pager = (y) menuLayout.findViewById(R.id.pager);
-		pager.a(this);
+		pager = (ViewPager) menuLayout.findViewById(R.id.pager);
+		pager.addOnPageChangeListener(this);
 		
 		quotePager = new BackgroundManager(this, pager);
 		menuLayout.setBackgroundView(quotePager);
@@ -231,7 +231,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 		menuLayout.setViewEnabledDeep(menuLayout.findViewById(R.id.shareView), false);
 		bookmarkButton = (ImageView) menuLayout.findViewById(R.id.markButton);
 
-		pager.setAdapter(new QuotePagerAdapter(e()));
+		pager.setAdapter(new QuotePagerAdapter(getSupportFragmentManager()));
 
 		gestureListener = new GestureListener();
 		gestureDetector = new GestureDetector(this, gestureListener);
@@ -292,7 +292,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Reads the pager's current item, not position.
 		quotePager.setBackgroundRes(currentQuote().category.id);
 
@@ -303,7 +303,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The background is cleared as soon as a swipe starts moving.
 		if (positionOffset > 0)
 			quotePager.clearBackgroundDelayed(0);
@@ -421,7 +421,7 @@ public class QuoteViewActivity extends k implements y.f, SlidingMenuLayout.MenuE
 	public void onBackPressed() {
 		// The background and renderer are reset to the current page before any branch runs.
 		quotePager.setBackgroundRes(currentQuote().category.id);
-		quotePager.getRenderer().a(pager.getCurrentItem(), 0, 0);
+		quotePager.getRenderer().onPageScrolled(pager.getCurrentItem(), 0, 0);
 		
 		// Back closes open menus first, then the share panel. Only after that does it exit, asking
 		// for confirmation when this is the task root.

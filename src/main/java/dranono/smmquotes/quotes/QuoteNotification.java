@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.a.a.ac;
+import android.support.v4.app.NotificationCompat;
 
 import dranono.smmquotes.R;
 import dranono.smmquotes.activities.QuoteViewActivity;
@@ -29,8 +29,8 @@ public class QuoteNotification extends BroadcastReceiver {
 		// Each getter returns either its Notification default bit or 0, and the bits are distinct,
 		// so adding them works like a bitwise OR.
 		int defaults = Settings.getVibrateFlag() + Settings.getLightFlag() + Settings.getSoundFlag();
-		notificationManager.notify(1, new ac.d(context)
-				.a(ViewUtils.getNotificationIcon()).a(title).b(quote.text)
-				.b(defaults).a(true).a(i2).a(new ac.c().a(quote.text)).a());
+		notificationManager.notify(1, new NotificationCompat.Builder(context)
+				.setSmallIcon(ViewUtils.getNotificationIcon()).setContentTitle(title).setContentText(quote.text)
+				.setDefaults(defaults).setAutoCancel(true).setContentIntent(i2).setStyle(new NotificationCompat.BigTextStyle().bigText(quote.text)).build());
 	}
 }

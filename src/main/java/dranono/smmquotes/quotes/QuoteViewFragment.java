@@ -3,7 +3,7 @@ package dranono.smmquotes.quotes;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.a.a.j;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import dranono.smmquotes.R;
 import dranono.smmquotes.activities.QuoteViewActivity;
 import dranono.smmquotes.services.ScreenResources;
 
-public class QuoteViewFragment extends j implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class QuoteViewFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/**
 	 * Views are inflated with the context held by the manager, not with the activity.
@@ -47,9 +47,9 @@ public class QuoteViewFragment extends j implements SharedPreferences.OnSharedPr
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// "quote" holds a position in the loaded array, not a quote id.
-		quote = QuoteManager.getInstance().getQuote(h().getInt("quote"));
+		quote = QuoteManager.getInstance().getQuote(getArguments().getInt("quote"));
 		return createView(activity, quote);
 	}
 	
@@ -62,9 +62,9 @@ public class QuoteViewFragment extends j implements SharedPreferences.OnSharedPr
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.activity = (QuoteViewActivity) i();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.activity = (QuoteViewActivity) getActivity();
 	}
 	
 	

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import dranono.smmquotes.R;
@@ -46,7 +46,7 @@ public class BackgroundManager {
 	 * @param context the context for the background manager
 	 * @param pager the view pager to bind to
 	 */
-	public BackgroundManager(Context context, y pager) {
+	public BackgroundManager(Context context, ViewPager pager) {
 		// Decided once. Every later method branches on it, and only the matching one of glView or
 		// plainView is ever created.
 		useGl = GlSupport.isSupported(context);
@@ -61,7 +61,7 @@ public class BackgroundManager {
 			glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 
 			// The same shared renderer is given to the pager and set on the surface.
-			pager.a(getRenderer());
+			pager.addOnPageChangeListener(getRenderer());
 			glView.setRenderer(getRenderer());
 
 			glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);

@@ -7,7 +7,7 @@ import android.net.Uri;
  * A file provider whose query results always include the _data and
  * mime_type columns.
  */
-public class FileProvider extends android.support.a.b.d {
+public class FileProvider extends android.support.v4.content.FileProvider {
 	/**
 	 * Called when a caller requests a file.
 	 *

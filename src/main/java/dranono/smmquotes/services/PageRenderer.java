@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.AsyncTask;
-import android.support.a.e.y;
+import android.support.v4.view.ViewPager;
 
 import dranono.smmquotes.quotes.QuoteManager;
 
@@ -25,23 +25,23 @@ import javax.microedition.khronos.opengles.GL10;
  * Renders the category backgrounds of the quote pages with GL,
  * blending between them as the pages scroll.
  */
-public class PageRenderer implements GLSurfaceView.Renderer, y.f {
+public class PageRenderer implements GLSurfaceView.Renderer, ViewPager.OnPageChangeListener {
 	/**
 	 * All three pager callbacks are forwarded to layers unchanged.
 	 */
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
-		layers.a(position, offset, offsetPixels);
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
+		layers.onPageScrolled(position, offset, offsetPixels);
 	}
 
 	@Override
-	public void a_(int position) {
-		layers.a_(position);
+	public void onPageSelected(int position) {
+		layers.onPageSelected(position);
 	}
 
 	@Override
-	public void b(int state) {
-		layers.b(state);
+	public void onPageScrollStateChanged(int state) {
+		layers.onPageScrollStateChanged(state);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, y.f {
 	/**
 	 * Loads the background textures and draws them onto the surface
 	 */
-	class TextureLayers implements y.f {
+	class TextureLayers implements ViewPager.OnPageChangeListener {
 		/**
 		 * Category indices into textureIds, not quote positions. pageOffset is the 0..1 alpha of
 		 * nextPage. A scrollState of 0 is treated as idle.
@@ -277,7 +277,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, y.f {
 		// - Current page has been scrolled away from
 		// - A page has been scrolled away from by a fractional amount
 		@Override
-		public void a(int position, float offset, int totalOffsetPixels) {
+		public void onPageScrolled(int position, float offset, int totalOffsetPixels) {
 			// Ignored while animateToPage runs its blend.
 			if (animating)
 				return;
@@ -297,7 +297,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, y.f {
 		//Dispatched when:
 		// - ViewPager changes discretely to next page
 		@Override
-		public void a_(int position) {
+		public void onPageSelected(int position) {
 			//Only while the scroll state is idle
 			if (!animating && scrollState == 0) {
 				//Select next page as the position
@@ -307,7 +307,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, y.f {
 
 		//Called when the scroll state is changing
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (!animating) {
 				// The state is frozen during an animation, like the other callbacks.
 				scrollState = state;

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.a.d.f;
+import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -50,9 +50,9 @@ public class ScreenResources {
 	/**
 	 * A caching map of integer resource id to bitmaps
 	 */
-	private static final f<Integer, Bitmap> bitmapCache = new f<Integer, Bitmap>(bitmapCacheSize) {
+	private static final LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(bitmapCacheSize) {
 		@Override
-		protected int b(Integer key, Bitmap bitmap) {
+		protected int sizeOf(Integer key, Bitmap bitmap) {
 			// The cache size will be measured in kilobytes rather than
 			// number of items.
 			return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
@@ -89,12 +89,12 @@ public class ScreenResources {
 	 * @return a shared bitmap that fits the size of the screen
 	 */
 	public static Bitmap getBitmap(int id) {
-		Bitmap bitmap = bitmapCache.a(id);
+		Bitmap bitmap = bitmapCache.get(id);
 		if (bitmap == null) {
 			// Misses are decoded at screen size and cached. The same instance goes to every
 			// caller.
 			bitmap = createBackground(id, screenWidth, screenHeight, bitmapConfig);
-			bitmapCache.a(id, bitmap);
+			bitmapCache.put(id, bitmap);
 		}
 		return bitmap;
 	}
@@ -202,7 +202,7 @@ public class ScreenResources {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
 		//Cached bitmaps no longer fit the current screen
-		if (screenWidth > 0) bitmapCache.a();
+		if (screenWidth > 0) bitmapCache.evictAll();
 
 		//Update width and height
 		screenWidth = metrics.widthPixels;

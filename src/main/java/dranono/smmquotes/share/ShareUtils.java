@@ -131,7 +131,7 @@ public class ShareUtils {
         ShareUtils.renderQuoteImage(quote).compress(Bitmap.CompressFormat.JPEG, 90, fos);
         fos.close();
 
-        return android.support.a.b.d.a(context,
+        return android.support.v4.content.FileProvider.getUriForFile(context,
                 "dranono.smmquotes.provider",
                 tmpFile);
     }

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 
 import dranono.smmquotes.utils.ViewUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 /**
  * A controller for a fading overlay that can show a blurred background.
@@ -49,7 +50,7 @@ public class FadeOverlay implements Animation.AnimationListener {
 
     public void setBlurredBackground(Bitmap background) {
         GPUImage blurFilter = new GPUImage(context);
-        blurFilter.setFilter(new jp.co.cyberagent.android.gpuimage.d(2.5f));
+        blurFilter.setFilter(new GPUImageGaussianBlurFilter(2.5f));
 
         ViewUtils.setBackground(overlay, new BitmapDrawable(context.getResources(), blurFilter.getBitmapWithFilterApplied(background)));
     }

@@ -1,10 +1,10 @@
 package com.google.android.gms.common.a;
 
-import android.support.a.d.i;
+import android.support.v4.util.SimpleArrayMap;
 
 public class d {
 
-    private final i<String, Long> c;
+    private final SimpleArrayMap<String, Long> c;
     private final long a;
     private final int b;
 
@@ -14,12 +14,12 @@ public class d {
     public d() {
         a = 60000L;
         b = 10;
-        c = new i(10);
+        c = new SimpleArrayMap(10);
     }
 
     public d(int b, long a) {
         this.a = a;
         this.b = b;
-        c = new i();
+        c = new SimpleArrayMap();
     }
 }
