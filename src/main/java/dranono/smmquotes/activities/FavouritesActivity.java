@@ -79,9 +79,8 @@ public class FavouritesActivity extends Activity
                if (!(event.getAction() == MotionEvent.ACTION_DOWN))
                    return false;
 
-               TextView v = (TextView) view;
                // Index 0 of getCompoundDrawables() is the left drawable.
-               Drawable icon = v.getCompoundDrawables()[0];
+               Drawable icon = ((TextView) view).getCompoundDrawables()[0];
                //the touch has to be inside the icon
                if (event.getRawX() > (icon.getBounds().width() * 2))
                    return false;

@@ -3,6 +3,7 @@ package dranono.smmquotes.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Use a light theme; the device default light theme exists from API level 14 on
-		if (ViewUtils.sdkVersion < 14)
+		if (ViewUtils.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			PreferencesActivity.this.setTheme(android.R.style.Theme_Light);
 		else
 			PreferencesActivity.this.setTheme(android.R.style.Theme_DeviceDefault_Light);
@@ -94,9 +95,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	@Override protected void onDestroy()
 	{
 		// Unregister as preference listener
-		SharedPreferences p = getSharedPreferences("dranono.smmquotes_preferences", MODE_PRIVATE);
 		// Unregistering stops the listener from outliving the activity.
-		p.unregisterOnSharedPreferenceChangeListener(this);
+		getSharedPreferences("dranono.smmquotes_preferences", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 
 		// Unset prefsChanged if ever set
 		if (prefsChanged)

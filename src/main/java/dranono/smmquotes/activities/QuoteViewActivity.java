@@ -87,8 +87,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 				toggleShare();
 			else {
 				if (!menuLayout.isBottomMenuOpen() && !menuLayout.isTopMenuOpen()) {
-					int rand = QuoteManager.getInstance().getRandomIndex();
-					showQuote(rand);
+					showQuote(QuoteManager.getInstance().getRandomIndex());
 				}
 			}
 			return true;
@@ -124,7 +123,6 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			if (!verticalScroll) {
-				int x = (int) e.getRawX();
 				int y = (int) e.getRawY();
 				// Raw screen coordinates are used. With a height of 1200 and a bottom menu height of
 				// 300, any tap above y = 900 closes it.
@@ -148,7 +146,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 	private QuoteViewActivity.GestureListener gestureListener;
 	private GestureDetector gestureDetector;
 
-	private BackgroundManager quotePager;
+	private BackgroundManager backgroundManager;
 	private SearchWatcher menuPanel;
 	private FadeOverlay sharePanel;
 
@@ -188,14 +186,14 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 		}
 		showQuote(quote);
 		// This must follow showQuote, because currentQuote reads the pager's current item.
-		ScreenResources.setViewBackground(quotePager.getView(), QuoteManager.getInstance().getCategoryImage(currentQuote().category.id));
+		ScreenResources.setViewBackground(backgroundManager.getView(), QuoteManager.getInstance().getCategoryImage(currentQuote().category.id));
 		updateBookmarkIcon();
 	}
 
 	private void showQuote(int quote) {
-		quotePager.clearBackgroundDelayed(0);
-		quotePager.getRenderer().setCurrentPage(quote);
-		quotePager.animateBackgroundTo(quote);
+		backgroundManager.clearBackgroundDelayed(0);
+		backgroundManager.getRenderer().setCurrentPage(quote);
+		backgroundManager.animateBackgroundTo(quote);
 		pager.setCurrentItem(quote, false);
 	}
 
@@ -218,12 +216,12 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 		pager = (ViewPager) menuLayout.findViewById(R.id.pager);
 		pager.addOnPageChangeListener(this);
 		
-		quotePager = new BackgroundManager(this, pager);
-		menuLayout.setBackgroundView(quotePager);
+		backgroundManager = new BackgroundManager(this, pager);
+		menuLayout.setBackgroundView(backgroundManager);
 
 		quoteContainer = (RelativeLayout) menuLayout.findViewById(R.id.quoteView);
 		// Index 0 puts the background view beneath the other children of quoteContainer.
-		quoteContainer.addView(quotePager.getView(), 0);
+		quoteContainer.addView(backgroundManager.getView(), 0);
 
 		menuPanel = new SearchWatcher(this, menuLayout.findViewById(R.id.menuView));
 		sharePanel = new FadeOverlay(this, menuLayout.findViewById(R.id.shareView));
@@ -246,10 +244,8 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 	 * so the pager stays disabled while the panel is shown.
 	 */
 	private void toggleShare() {
-		View v = menuLayout.findViewById(R.id.shareView);
-		
-		menuLayout.setViewEnabledDeep(v, !sharePanel.isShown());
-		quotePager.captureTo(sharePanel, menuLayout);
+		menuLayout.setViewEnabledDeep(menuLayout.findViewById(R.id.shareView), !sharePanel.isShown());
+		backgroundManager.captureTo(sharePanel, menuLayout);
 		sharePanel.toggle();
 		pager.setEnabled(!sharePanel.isShown());
 	}
@@ -294,7 +290,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 	@Override
 	public void onPageSelected(int position) {
 		// Reads the pager's current item, not position.
-		quotePager.setBackgroundRes(currentQuote().category.id);
+		backgroundManager.setBackgroundRes(currentQuote().category.id);
 
 		if (QuoteManager.getInstance().isFavourite(currentQuote()))
 			bookmarkButton.setImageResource(R.drawable.icn_bookmarksaved);
@@ -350,7 +346,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The background is cleared as soon as a swipe starts moving.
 		if (positionOffset > 0)
-			quotePager.clearBackgroundDelayed(0);
+			backgroundManager.clearBackgroundDelayed(0);
 	}
 
 	
@@ -420,8 +416,8 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 	@Override
 	public void onBackPressed() {
 		// The background and renderer are reset to the current page before any branch runs.
-		quotePager.setBackgroundRes(currentQuote().category.id);
-		quotePager.getRenderer().onPageScrolled(pager.getCurrentItem(), 0, 0);
+		backgroundManager.setBackgroundRes(currentQuote().category.id);
+		backgroundManager.getRenderer().onPageScrolled(pager.getCurrentItem(), 0, 0);
 		
 		// Back closes open menus first, then the share panel. Only after that does it exit, asking
 		// for confirmation when this is the task root.
@@ -451,8 +447,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 							}
 						});
 
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 			} else
 				super.onBackPressed();
 		}
@@ -555,7 +550,7 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 		overridePendingTransition(R.anim.slideinfromleft, R.anim.slideouttoright);
 		super.onPause();
 
-		quotePager.onPause();
+		backgroundManager.onPause();
 	}
 
 	@Override
@@ -565,8 +560,8 @@ public class QuoteViewActivity extends FragmentActivity implements ViewPager.OnP
 		
 		super.onResume();
 		
-		quotePager.setBackgroundRes(currentQuote().category.id);
-		quotePager.onResume();
+		backgroundManager.setBackgroundRes(currentQuote().category.id);
+		backgroundManager.onResume();
 		
 		updateBookmarkIcon();
 	}

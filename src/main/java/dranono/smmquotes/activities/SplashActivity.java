@@ -57,8 +57,7 @@ public class SplashActivity extends Activity {
 			QuoteManager.initTask = null;
 
 			// Quotes load complete; start main activity...
-			Intent intent = new Intent(SplashActivity.this, QuoteViewActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(new Intent(SplashActivity.this, QuoteViewActivity.class), 0);
 			
 			// Time since this activity was constructed, not since the task started.
 			System.out.println("INFO: init took " + (System.currentTimeMillis() - startTime));

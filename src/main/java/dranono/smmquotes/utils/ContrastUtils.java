@@ -17,8 +17,7 @@ public class ContrastUtils {
      * alpha (0..255) in the top byte.
      */
     public static int contrastOverlay(int rgb, int alpha) {
-        int L = luminance(rgb);
-        if (L >= 175) {
+        if (luminance(rgb) >= 175) {
             return (alpha << 24);
         } else {
             return (alpha << 24) + 0xFFFFFF;

@@ -95,7 +95,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
             previewText = (TextView) layout.findViewById(R.id.preview);
             previewText.setTypeface(ScreenResources.getRegularTypeface());
-            previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) value);
+            previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
 
             View resetButton = layout.findViewById(R.id.resetButton);
             resetButton.setOnClickListener(new OnClickListener() {
@@ -163,14 +163,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             // rows match. If that preference is not in the hierarchy, the error is logged and the
             // layout defaults stay.
             TextView prefTitle = (TextView) findPreferenceInHierarchy("useQuoteOfTheDay").getView(null, null).findViewById(android.R.id.title);
-            TextView l1title = (TextView) layout.findViewById(android.R.id.title);
-            l1title.setTextColor(prefTitle.getTextColors());
-            l1title.setTextSize(TypedValue.COMPLEX_UNIT_PX, prefTitle.getTextSize());
+            TextView rowTitle = (TextView) layout.findViewById(android.R.id.title);
+            rowTitle.setTextColor(prefTitle.getTextColors());
+            rowTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, prefTitle.getTextSize());
 
             TextView prefSummary = (TextView) findPreferenceInHierarchy("useQuoteOfTheDay").getView(null, null).findViewById(android.R.id.summary);
-            TextView l1summary = ((TextView) layout.findViewById(android.R.id.summary));
-            l1summary.setTextColor(prefSummary.getTextColors());
-            l1summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, prefSummary.getTextSize());
+            TextView rowSummary = ((TextView) layout.findViewById(android.R.id.summary));
+            rowSummary.setTextColor(prefSummary.getTextColors());
+            rowSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, prefSummary.getTextSize());
 
             TextView button = ((TextView) layout.findViewById(R.id.resetButton));
             button.setTextColor(prefSummary.getTextColors());
@@ -188,30 +188,30 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch) {
+    public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
         // Maps progress back to a value, clamps it to min..max, then rounds it to the nearest
         // multiple of interval counted from zero. With interval 5, 23 becomes 25.
-        int newProgress = newValue + minValue;
+        int newValue = progress + minValue;
 
-        if (newProgress > maxValue)
-            newProgress = maxValue;
-        else if (newProgress < minValue)
-            newProgress = minValue;
-        else if (interval != 1 && newProgress % interval != 0)
-            newProgress = Math.round(((float) newProgress) / interval) * interval;
+        if (newValue > maxValue)
+            newValue = maxValue;
+        else if (newValue < minValue)
+            newValue = minValue;
+        else if (interval != 1 && newValue % interval != 0)
+            newValue = Math.round(((float) newValue) / interval) * interval;
 
         // If a listener vetoes the change, value stays the same and the bar is moved back to it.
-        if (!callChangeListener(newProgress)) {
+        if (!callChangeListener(newValue)) {
             seek.setProgress(value - minValue);
             return;
         }
 
-        value = newProgress;
+        value = newValue;
         // The value label and preview must already have been looked up by updateViews.
-        valueText.setText(String.valueOf(newProgress));
-        previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) value);
+        valueText.setText(String.valueOf(newValue));
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
         // The value is persisted on every step, not only when the thumb is released.
-        persistInt(newProgress);
+        persistInt(newValue);
     }
 
     @Override
@@ -220,15 +220,15 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             // When restoring, the current value is the fallback if nothing has been persisted.
             value = getPersistedInt(value);
         } else {
-            int temp = 0;
+            int initialValue = 0;
             try {
                 // A default that is not an Integer is logged, and 0 is both stored and used.
-                temp = (Integer) defaultValue;
+                initialValue = (Integer) defaultValue;
             } catch (Exception ex) {
                 Log.e(logTag, "Invalid default value: " + defaultValue);
             }
-            persistInt(temp);
-            value = temp;
+            persistInt(initialValue);
+            value = initialValue;
         }
     }
 

@@ -88,9 +88,9 @@ public class SlidingMenuLayout extends ViewGroup {
             backgroundView.applyBackground();
 
             // Start content animation
-            TranslateAnimation bottomAnim = new TranslateAnimation(0, 0, 0, -topMenuHeight);
-            bottomAnim.setDuration(1000);
-            bottomAnim.setAnimationListener(new AnimationListener() {
+            TranslateAnimation topAnim = new TranslateAnimation(0, 0, 0, -topMenuHeight);
+            topAnim.setDuration(1000);
+            topAnim.setAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     requestLayout();
@@ -104,7 +104,7 @@ public class SlidingMenuLayout extends ViewGroup {
                 public void onAnimationEnd(Animation animation) {
                 }
             });
-            contentView.startAnimation(bottomAnim);
+            contentView.startAnimation(topAnim);
 
             //region Finish Animation
             contentView.postDelayed(new Runnable() {
@@ -253,8 +253,7 @@ public class SlidingMenuLayout extends ViewGroup {
 
     public void openTopMenu(boolean animated) {
         // The menu opens only when it is closed and no animation is running.
-        if (!new Object().getClass().equals(Object.class)
-                || !topMenuOpen && !animating) {
+        if (!topMenuOpen && !animating) {
             if (eventListener != null) {
                 eventListener.onTopMenuOpening();
             }

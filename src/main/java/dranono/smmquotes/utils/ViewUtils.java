@@ -61,7 +61,7 @@ public class ViewUtils {
 
 	/** Letter spacing in ems; devices before API level 21 keep the normal spacing. */
 	public static void setLetterSpacing(TextView view, float spacing) {
-		if (sdkVersion >= 21)
+		if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP)
 			view.setLetterSpacing(spacing);
 	}
 
