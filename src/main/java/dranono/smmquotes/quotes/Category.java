@@ -16,11 +16,11 @@ public class Category {
 	public final int firstIndex;
 	private int quoteCount;
 	
-	public Category(int id, int parentId, String category, String subcategory, boolean isHeader, int firstIndex) {
+	public Category(int id, int parentId, String fullTitle, String title, boolean isHeader, int firstIndex) {
 		this.id = id;
 		this.parentId = parentId;
-		this.fullTitle = category;
-		this.title = subcategory;
+		this.fullTitle = fullTitle;
+		this.title = title;
 		this.isHeader = isHeader;
 		this.firstIndex = firstIndex;
 	}

@@ -15,18 +15,18 @@ import dranono.smmquotes.utils.LocaleUtils;
 import dranono.smmquotes.utils.ViewUtils;
 
 /**
- * useImages is a view mode, not a flag. Mode 0 draws category images and upper-cases titles, and
+ * The view mode is not a flag. Mode 0 draws category images and upper-cases titles, and
  * any other value uses a transparent background.
  */
 public class CategoryAdapter extends ArrayAdapter {
 
 	private final Category[] categories;
-	private final int useImages;
+	private final int viewMode;
 
 	public CategoryAdapter(Context context, int viewMode, Category... categories) {
 		super(context, R.layout.categoryitem, categories);
 		this.categories = categories;
-		this.useImages = viewMode;
+		this.viewMode = viewMode;
 	}
 
 	public Category getCategory(int index) {
@@ -65,7 +65,7 @@ public class CategoryAdapter extends ArrayAdapter {
 		countText.setText(Integer.toString(item.getQuoteCount()));
 
 		// View mode 0 renders the category images
-		if(useImages == 0) {
+		if(viewMode == 0) {
 			// categoryImages is indexed by list position and has 7 entries. Mode 0 only works when
 			// the adapter holds at most 7 categories in that order.
 			v.setBackgroundResource(QuoteManager.categoryImages[position]);
@@ -75,9 +75,7 @@ public class CategoryAdapter extends ArrayAdapter {
 		else
 			v.setBackgroundColor(Color.TRANSPARENT);
 
-		int color1 = Color.WHITE;
-
-		titleText.setTextColor(color1);
+		titleText.setTextColor(Color.WHITE);
 		countText.setTextColor(ContrastUtils.contrastOverlay(Color.BLACK, 0x66));
 
 		return v;

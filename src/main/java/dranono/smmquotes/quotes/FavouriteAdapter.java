@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -66,13 +65,11 @@ public class FavouriteAdapter extends ArrayAdapter implements AdapterView.OnItem
 		if(item instanceof MissingQuote) {
 			// 0x7F << 24 gives 0x7F000000, which is black at alpha 127 of 255, so missing quotes
 			// appear faded.
-			int color = 0x7F << 24 | 0x000000;
-			titleText.setTextColor(color);
+			titleText.setTextColor(0x7F << 24 | 0x000000);
 		} else {
 			titleText.setTextColor(Color.BLACK);
 		}
-		int color2 = 0x7F << 24 | 0x000000;
-		fullCategoryText.setTextColor(color2);
+		fullCategoryText.setTextColor(0x7F << 24 | 0x000000);
 		// For a MissingQuote this is the empty string of its placeholder category.
 		fullCategoryText.setText(item.category.fullTitle);
 
@@ -81,10 +78,9 @@ public class FavouriteAdapter extends ArrayAdapter implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = parent.getAdapter();
 		// The item is taken from the parent's adapter, so the click position and the item always
 		// refer to the same list.
-		Quote item = (Quote)adapter.getItem(position);
+		Quote item = (Quote)parent.getAdapter().getItem(position);
 		// Don't attempt to view non-existent quotes
 		if(item instanceof MissingQuote)
 			return;

@@ -39,8 +39,7 @@ public class QuoteDatabase {
 	/* Utility method to parse a hex value with a default */
 	private static int parseHexOrDefault(String value, int def) {
 		try {
-			int result = Integer.parseInt(value, 16);
-			return result;
+			return Integer.parseInt(value, 16);
 		}
 		catch (NumberFormatException e) {
 			return def;
@@ -53,12 +52,12 @@ public class QuoteDatabase {
 		InputStream inputStream = context.getResources().openRawResource(R.raw.quote);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		String[] publications = loadPublications();
-		CategoryInfo[] categories = loadCategories();
+		CategoryInfo[] categoryInfos = loadCategories();
 		// Read translation file if any
 		Map<Integer, String[]> translations = loadTranslations();
 		// Prepare result arrays
-		List<Quote> lq = new ArrayList<Quote>(512);
-		List<Category> lc = new ArrayList<Category>(32);
+		List<Quote> quoteList = new ArrayList<Quote>(512);
+		List<Category> categoryList = new ArrayList<Category>(32);
 		String author = context.getString(R.string.authorName);
 		// Read first line
 		reader.readLine();
@@ -79,17 +78,17 @@ public class QuoteDatabase {
 				// each category's rows must be contiguous. A category that appears again later
 				// gets a second object.
 				if(category == null || lastCategory != catIndex) {
-					CategoryInfo dbCategoryInfo = categories[catIndex];
+					CategoryInfo dbCategoryInfo = categoryInfos[catIndex];
 					// CategoryInfo.id holds the parent's index, or -1 when the category has no
 					// parent.
-					CategoryInfo dbParentCategoryInfo = dbCategoryInfo.id == -1 ? null : categories[dbCategoryInfo.id];
+					CategoryInfo dbParentCategoryInfo = dbCategoryInfo.id == -1 ? null : categoryInfos[dbCategoryInfo.id];
 					// Insert the parent category header the first time its parent is reached
 					if(dbParentCategoryInfo != null) {
 						if(dbCategoryInfo.id != parentCategory) {
 							Category categoryHeader = new Category(dbCategoryInfo.id, -1, dbParentCategoryInfo.name, dbParentCategoryInfo.name, true, index);
 							// The header goes in at the parent's own index, so a parent's id
-							// matches its position in lc.
-							lc.add(dbCategoryInfo.id, categoryHeader);
+							// matches its position in categoryList.
+							categoryList.add(dbCategoryInfo.id, categoryHeader);
 							parentCategory = dbCategoryInfo.id;
 						}
 						category = new Category(catIndex, dbCategoryInfo.id, dbParentCategoryInfo.name + " \u2022 " + dbCategoryInfo.name, dbCategoryInfo.name, false, index);
@@ -97,29 +96,29 @@ public class QuoteDatabase {
 					else
 						category = new Category(catIndex, dbCategoryInfo.id, dbCategoryInfo.name, dbCategoryInfo.name, false, index);
 					// Insert category into correct position in list
-					lc.add(Math.min(catIndex, lc.size()), category);
+					categoryList.add(Math.min(catIndex, categoryList.size()), category);
 				}
 				lastCategory = catIndex;
 				// With no translation file every row is kept. With one, rows lacking a translation
 				// are dropped, so index counts kept quotes only.
 				if(translations == null)
 					// No translations - use the original text
-					lq.add(new Quote(newId, index++, tokens[1], category, publications[parseHexOrDefault(tokens[4], 0) - 1], author, tokens[2]));
+					quoteList.add(new Quote(newId, index++, tokens[1], category, publications[parseHexOrDefault(tokens[4], 0) - 1], author, tokens[2]));
 				else {
 					String[] translation = translations.get(newId);
 					// Use translation if we have it
 					if(translation != null)
-						lq.add(new Quote(newId, index++, translation[0], category, publications[parseHexOrDefault(tokens[4], 0) - 1], author, translation[1]));
+						quoteList.add(new Quote(newId, index++, translation[0], category, publications[parseHexOrDefault(tokens[4], 0) - 1], author, translation[1]));
 				}
 			}
 		}
 		reader.close();
 		// Count quotes
-		for(Category cat : lc)
-			cat.countQuotes(lq);
+		for(Category cat : categoryList)
+			cat.countQuotes(quoteList);
 		// Pack quotes into sequential list
-		this.quotes = lq.toArray(new Quote[lq.size()]);
-		this.categories = lc.toArray(new Category[lc.size()]);
+		this.quotes = quoteList.toArray(new Quote[quoteList.size()]);
+		this.categories = categoryList.toArray(new Category[categoryList.size()]);
 
 	}
 
@@ -137,8 +136,7 @@ public class QuoteDatabase {
 	/* Utility method to parse a decimalValue with a default */
 	private static int parseDecimalOrDefault(String value, int def) {
 		try {
-			int result = Integer.parseInt(value);
-			return result;
+			return Integer.parseInt(value);
 		}
 		catch (NumberFormatException e) {
 			return def;
@@ -189,18 +187,18 @@ public class QuoteDatabase {
 	private CategoryInfo[] loadCategories() throws IOException {
 		InputStream inputStream = context.getResources().openRawResource(R.raw.category);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-		List<CategoryInfo> c = new ArrayList<CategoryInfo>(32);
+		List<CategoryInfo> infos = new ArrayList<CategoryInfo>(32);
 		String line;
 		while((line = reader.readLine()) != null) {
 			if(line.contains("\t")) {
 				String[] tokens = line.split("\t");
 				// Column 0 is the 1-based hex parent number. A value of 0 or an unparsable one
 				// gives -1, which means no parent. Categories are indexed by line order.
-				c.add(new CategoryInfo(parseHexOrDefault(tokens[0], 0) - 1, tokens[1]));
+				infos.add(new CategoryInfo(parseHexOrDefault(tokens[0], 0) - 1, tokens[1]));
 			}
 		}
 		reader.close();
-		return c.toArray(new CategoryInfo[c.size()]);
+		return infos.toArray(new CategoryInfo[infos.size()]);
 	}
 
 	/* Returns the Quote at a particular index */

@@ -115,7 +115,7 @@ public class QuoteManager {
 	 * Saves the current favourites list
 	 */
 	private void saveFavourites() {
-		SharedPreferences prefs = context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0; i < favourites.size(); i++) {
@@ -135,12 +135,11 @@ public class QuoteManager {
 	 * Loads the quote list from favourites.
 	 */
 	private void loadFavourites() {
-		SharedPreferences prefs = context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		favourites.clear();
 		// Read list from key "favList", falling back on the old key "searchList"
 		String list = prefs.getString("favList", prefs.getString("searchList", ""));
-		List<Quote> loadedList = database.getQuotesByIds(list);
-		this.favourites.addAll(loadedList);
+		this.favourites.addAll(database.getQuotesByIds(list));
 	}
 	
 	/**

@@ -25,12 +25,12 @@ public class QuoteNotification extends BroadcastReceiver {
 		Intent i = new Intent(context, QuoteViewActivity.class);
 		i.setAction("dranono.smmquotes.DISPLAY_QUOTE");
 		i.putExtra("dranono.smmquotes.QuoteId", quote.position);
-		PendingIntent i2 = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Each getter returns either its Notification default bit or 0, and the bits are distinct,
 		// so adding them works like a bitwise OR.
 		int defaults = Settings.getVibrateFlag() + Settings.getLightFlag() + Settings.getSoundFlag();
 		notificationManager.notify(1, new NotificationCompat.Builder(context)
 				.setSmallIcon(ViewUtils.getNotificationIcon()).setContentTitle(title).setContentText(quote.text)
-				.setDefaults(defaults).setAutoCancel(true).setContentIntent(i2).setStyle(new NotificationCompat.BigTextStyle().bigText(quote.text)).build());
+				.setDefaults(defaults).setAutoCancel(true).setContentIntent(pendingIntent).setStyle(new NotificationCompat.BigTextStyle().bigText(quote.text)).build());
 	}
 }

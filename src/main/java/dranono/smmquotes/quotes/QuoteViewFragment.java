@@ -34,7 +34,7 @@ public class QuoteViewFragment extends Fragment implements SharedPreferences.OnS
 		quoteView.setLineSpacing(0, 1.5f);
 		updateTextSize();
 
-		SharedPreferences prefs = appContext().getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = appContext().getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		
 		return frame;
@@ -57,7 +57,7 @@ public class QuoteViewFragment extends Fragment implements SharedPreferences.OnS
 	@Override
 	public void onDestroyView() {
 		// createView registers again when the view is made anew.
-		appContext().getSharedPreferences("dranono.smmquotes_preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
+		appContext().getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroyView();
 	}
 

@@ -33,9 +33,8 @@ public class Settings {
 	 * @return whether QOTD is displayed
 	 */
 	public static boolean isQuoteOfTheDay() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
-		boolean selected = prefs.getBoolean("useQuoteOfTheDay", false);
-		return selected;
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
+		return prefs.getBoolean("useQuoteOfTheDay", false);
 	}
 	
 	/**
@@ -43,9 +42,8 @@ public class Settings {
 	 * @return whether notifications are enabled
 	 */
 	public static boolean areNotificationsEnabled() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
-		boolean enabled = prefs.getBoolean("displayNotifications", true);
-		return enabled;
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
+		return prefs.getBoolean("displayNotifications", true);
 	}
 	
 	/**
@@ -53,9 +51,8 @@ public class Settings {
 	 * @return the notification time
 	 */
 	public static int getNotificationTime() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
-		int time = prefs.getInt("notificationTime", 360);
-		return time;
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
+		return prefs.getInt("notificationTime", 360);
 	}
 	
 	private static String validLanguage(String language) {
@@ -73,7 +70,7 @@ public class Settings {
 	 * @return the vibrate flag for showing the notification
 	 */
 	public static int getVibrateFlag() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		boolean vibrate = prefs.getBoolean("notificationVibrate", false);
 		// Returns a Notification default bit or 0, so the caller can add the three flags together.
 		return vibrate ? Notification.DEFAULT_VIBRATE : 0;
@@ -84,7 +81,7 @@ public class Settings {
 	 * @return the light flag for showing the notification
 	 */
 	public static int getLightFlag() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		boolean light = prefs.getBoolean("notificationLight", false);
 		return light ? Notification.DEFAULT_LIGHTS : 0;
 	}
@@ -94,7 +91,7 @@ public class Settings {
 	 * @return the sound flag for showing the notification
 	 */
 	public static int getSoundFlag() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		boolean sound = prefs.getBoolean("notificationSound", false);
 		return sound ? Notification.DEFAULT_SOUND : 0;
 	}
@@ -104,19 +101,17 @@ public class Settings {
 	 * @return the language code
 	 */
 	public static String getLanguage() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		// The default is the configuration's current language. updateLocale sets that language, so
 		// this default follows the last applied one.
 		String currentLanguage = instance.context.getResources().getConfiguration().locale.getLanguage();
-		String language = validLanguage(prefs.getString("language", currentLanguage));
-		return language;
+		return validLanguage(prefs.getString("language", currentLanguage));
 	}
 	
 	public static int getQuoteTextSize() {
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		// Used as an sp value by QuoteViewFragment.
-		int size = prefs.getInt("quoteViewTextSize", 26);
-		return size;
+		return prefs.getInt("quoteViewTextSize", 26);
 	}
 	
 	/**
@@ -125,7 +120,7 @@ public class Settings {
 	 */
 	public static void setShareType(int selectedType) {
 		LocaleUtils.checkMainThread();
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.putInt("shareType", selectedType);
 		// commit writes synchronously and blocks until the value is stored.
@@ -138,8 +133,7 @@ public class Settings {
 	 */
 	public static int getShareType() {
 		LocaleUtils.checkMainThread();
-		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", 0);
-		int selectedType = prefs.getInt("shareType", 0);
-		return selectedType;
+		SharedPreferences prefs = instance.context.getSharedPreferences("dranono.smmquotes_preferences", Context.MODE_PRIVATE);
+		return prefs.getInt("shareType", 0);
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -185,7 +186,7 @@ public class BackgroundManager {
 	 */
 	public void animateBackgroundTo(int position) {
 		//Only applicable to API level 11+
-		if (ViewUtils.sdkVersion >= 11 && useGl) {
+		if (ViewUtils.sdkVersion >= Build.VERSION_CODES.HONEYCOMB && useGl) {
 			// ValueAnimator needs API 11. Otherwise, or without GL, the background is not animated
 			// here.
 			getRenderer().animateToPage(position);

@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 
 import dranono.smmquotes.quotes.QuoteManager;
@@ -47,7 +48,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, ViewPager.OnPageCha
 	/**
 	 * Animates the state to the next page in the view pager
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void animateToPage(int position) {
 		int page, nextPage;
 		page = layers.currentPage;
@@ -138,11 +139,9 @@ public class PageRenderer implements GLSurfaceView.Renderer, ViewPager.OnPageCha
 		gl.glLoadIdentity();
 
 		//Setup the render area
-		int ratioWidth = width;
-		int ratioHeight = height;
 		// The ortho range is -w..w by -h..h, matching the quad from buildBuffers, so one unit is
 		// half a pixel.
-		gl.glOrthof(-ratioWidth, ratioWidth, -ratioHeight, ratioHeight, 1, -1);
+		gl.glOrthof(-width, width, -height, height, 1, -1);
 	}
 
 	//Initializes the state of the PageRenderer 
@@ -299,7 +298,7 @@ public class PageRenderer implements GLSurfaceView.Renderer, ViewPager.OnPageCha
 		@Override
 		public void onPageSelected(int position) {
 			//Only while the scroll state is idle
-			if (!animating && scrollState == 0) {
+			if (!animating && scrollState == ViewPager.SCROLL_STATE_IDLE) {
 				//Select next page as the position
 				nextPage = QuoteManager.getInstance().getCategoryOfQuote(QuoteManager.getInstance().clampIndex(position));
 			}

@@ -43,11 +43,11 @@ public class QuoteWidgetProvider extends AppWidgetProvider {
 		QuoteManager manager = QuoteManager.getInstance();
 		// The index is used as given. The bounds checks for the next and previous buttons live in
 		// onReceive.
-		Quote mostRecentQuote = manager.getQuote(quoteId);
+		Quote quote = manager.getQuote(quoteId);
 
 		//Re-write the quote
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
-		views.setTextViewText(R.id.quoteText, truncate(mostRecentQuote.text));
+		views.setTextViewText(R.id.quoteText, truncate(quote.text));
 
 		//Setup the home button
 		Intent startApp = new Intent(context, QuoteViewActivity.class);

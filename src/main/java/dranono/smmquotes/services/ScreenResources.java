@@ -1,7 +1,6 @@
 package dranono.smmquotes.services;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -37,11 +36,11 @@ public class ScreenResources {
 	private static Context appContext;
 	
 	// Get the max available VM memory and use 1/4 of it for bitmaps.
-	private static final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
+	private static final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
 	/**
 	 * In kilobytes. For example, a 256 MB heap gives 262144 KB, of which 65536 KB go to bitmaps.
 	 */
-	private static final int bitmapCacheSize = cacheSize / 4;
+	private static final int bitmapCacheSize = maxMemoryKb / 4;
 	/**
 	 * 2 bytes per pixel with no alpha. A 1080×1920 bitmap weighs about 4050 KB in the cache.
 	 */
@@ -124,7 +123,7 @@ public class ScreenResources {
 	private static Bitmap createBackground(int resId, int destWidth, int destHeight, Bitmap.Config config) {
 		//Offsets from the top of the image and the right of the layout
 		Bitmap loadedImage;
-		Rect drawResult;
+		Rect destRect;
 
 		if (screenHeight < screenWidth) {
 			// Landscape case: decode height is width squared over height. For 1920×1080 that is
@@ -137,7 +136,7 @@ public class ScreenResources {
 			loadedImage = decodeSampled(resId, screenWidth, decodeHeight);
 
 			//Scale to take up width of screen
-			drawResult = new Rect(
+			destRect = new Rect(
 				0,
 				screenHeight - decodeHeight + offset,
 				screenWidth,
@@ -146,16 +145,16 @@ public class ScreenResources {
 		}
 		else {
 			loadedImage = decodeSampled(resId, screenWidth, screenHeight);
-			drawResult = new Rect(0, 0, screenWidth, screenHeight);
+			destRect = new Rect(0, 0, screenWidth, screenHeight);
 		}
 
 		//Draw onto the new background
 		Bitmap result = Bitmap.createBitmap(destWidth, destHeight, config);
-		// The source rect covers the whole image, so it is scaled, not cropped, into drawResult.
+		// The source rect covers the whole image, so it is scaled, not cropped, into destRect.
 		new Canvas(result).drawBitmap(
 			loadedImage,
 			new Rect(0, 0, loadedImage.getWidth(), loadedImage.getHeight()),
-			drawResult,
+			destRect,
 			null
 		);
 
@@ -171,9 +170,8 @@ public class ScreenResources {
 		//Set image options
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		Resources r = appContext.getResources();
 		// Fills only outWidth and outHeight; no pixels are decoded.
-		BitmapFactory.decodeResource(r, resourceId, options);
+		BitmapFactory.decodeResource(appContext.getResources(), resourceId, options);
 		return options;
 	}
 
@@ -214,9 +212,9 @@ public class ScreenResources {
 	}
 
 	//Sets the Paint shared with other activities
-	public static void setPaint(Paint paintToClear) {
+	public static void setPaint(Paint newPaint) {
 		// Stored by reference and shared with every caller of getPaint.
-		paint = paintToClear;
+		paint = newPaint;
 	}
 
 	/**
