@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -48,12 +49,12 @@ public class FacebookShare implements h<b_2.a>, ShareChoiceListener {
         if (dialog.a(content)) {
             dialog.b(content);
         } else {
-            a_2 object = new a_2(content);
-            if (!object.d()) {
+            a_2 shareApi = new a_2(content);
+            if (!shareApi.d()) {
                 Toast.makeText(activity.getApplicationContext(),
                         "Cannot share content...", Toast.LENGTH_SHORT).show();
             } else {
-                object.a(FacebookShare.this);
+                shareApi.a(FacebookShare.this);
             }
         }
     }
@@ -173,7 +174,7 @@ public class FacebookShare implements h<b_2.a>, ShareChoiceListener {
      */
     public void share(Quote quote) {
         try {
-            if (ViewUtils.apiLevel <= 8) {
+            if (ViewUtils.apiLevel <= Build.VERSION_CODES.FROYO) {
                 Toast.makeText(activity, "You are using an old version of Android." +
                         " Integrated sharing via Facebook is no longer supported. " +
                         "Please update your device. We are terribly sorry for the inconvenience!", Toast.LENGTH_LONG).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.IntentSender;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ class GooglePlusShare implements com.google.android.gms.common.api.c.b,
     public GooglePlusShare(Activity activity) {
         this.activity = activity;
         com.google.android.gms.plus.c.a options = new com.google.android.gms.plus.c.a.a_2().a();
-        if (ViewUtils.apiLevel > 8) {
+        if (ViewUtils.apiLevel > Build.VERSION_CODES.FROYO) {
             apiClient = new com.google.android.gms.common.api.c.a(activity)
                     .a(com.google.android.gms.plus.c.c, options)
                     .a((com.google.android.gms.common.api.c.b) this)
@@ -65,8 +66,7 @@ class GooglePlusShare implements com.google.android.gms.common.api.c.b,
             // fails, the client tries to connect again.
             if (result.a()) {
                 try {
-                    int eventResult = 9000;
-                    result.a(activity, eventResult);
+                    result.a(activity, 9000);
                 } catch (IntentSender.SendIntentException e) {
                     apiClient.b();
                 }
@@ -83,7 +83,7 @@ class GooglePlusShare implements com.google.android.gms.common.api.c.b,
      * The progress dialog stays visible until choose() or a connection failure hides it.
      */
     public void share(Quote quote) {
-        if (ViewUtils.apiLevel <= 8) {
+        if (ViewUtils.apiLevel <= Build.VERSION_CODES.FROYO) {
             Toast.makeText(activity, "You are using an old version of Android." +
                     " Integrated sharing via Google+ is no longer supported by Google. " +
                     "Please update your device. We are terribly sorry for the inconvenience!", Toast.LENGTH_LONG).show();

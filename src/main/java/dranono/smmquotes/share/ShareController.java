@@ -54,8 +54,7 @@ public class ShareController {
                     switch (which) {
                         case 0:
                             tweetIntent.setType("text/plain");
-                            String sendText = quote.text + " - " + quote.author;
-                            tweetIntent.putExtra(Intent.EXTRA_TEXT, sendText);
+                            tweetIntent.putExtra(Intent.EXTRA_TEXT, quote.text + " - " + quote.author);
                             break;
                         case 1:
                             try {
@@ -87,8 +86,7 @@ public class ShareController {
                             ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName,
                                     activityInfo.name);
                             tweetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                            tweetIntent.setFlags(270532608);
+                            tweetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             // An explicit component launches that client directly, with no
                             // chooser.
                             tweetIntent.setComponent(name);
@@ -102,8 +100,7 @@ public class ShareController {
                     if (resolved) {
                         activity.getApplicationContext().startActivity(tweetIntent);
                     } else {
-                        String text = "No compatible Twitter client found.";
-                        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "No compatible Twitter client found.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

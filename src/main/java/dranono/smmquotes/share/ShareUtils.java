@@ -161,9 +161,9 @@ public class ShareUtils {
      * activity name, then sorts the remaining list in place.
      */
     public static List<ResolveInfo> getShareTargets(Context context, String type) {
-        Intent it = new Intent(Intent.ACTION_SEND);
-        it.setType(type);
-        List<ResolveInfo> resolveInfo = context.getPackageManager().queryIntentActivities(it, 0);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType(type);
+        List<ResolveInfo> resolveInfo = context.getPackageManager().queryIntentActivities(sendIntent, 0);
 
         // Remove all hidden clients from the list
         ShareUtils.logResolveInfo(resolveInfo);
@@ -177,15 +177,15 @@ public class ShareUtils {
         // default-locale collator, and a missing label falls back to the activity name.
         Collections.sort(resolveInfo, new Comparator<ResolveInfo>() {
             private int compareInfo(ResolveInfo a, ResolveInfo b) {
-                CharSequence sa = a.loadLabel(packageManager);
-                if (sa == null) sa = a.activityInfo.name;
-                CharSequence sb = b.loadLabel(packageManager);
-                if (sb == null) sb = b.activityInfo.name;
+                CharSequence labelA = a.loadLabel(packageManager);
+                if (labelA == null) labelA = a.activityInfo.name;
+                CharSequence labelB = b.loadLabel(packageManager);
+                if (labelB == null) labelB = b.activityInfo.name;
 
                 boolean aWellKnown = wellKnownClients.contains(a.activityInfo.name);
                 boolean bWellKnown = wellKnownClients.contains(b.activityInfo.name);
                 if (aWellKnown == bWellKnown) {
-                    return collator.compare(sa.toString(), sb.toString());
+                    return collator.compare(labelA.toString(), labelB.toString());
                 } else if (aWellKnown) {
                     return -1;
                 } else {

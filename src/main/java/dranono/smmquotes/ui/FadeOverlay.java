@@ -49,10 +49,10 @@ public class FadeOverlay implements Animation.AnimationListener {
     }
 
     public void setBlurredBackground(Bitmap background) {
-        GPUImage blurFilter = new GPUImage(context);
-        blurFilter.setFilter(new GPUImageGaussianBlurFilter(2.5f));
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setFilter(new GPUImageGaussianBlurFilter(2.5f));
 
-        ViewUtils.setBackground(overlay, new BitmapDrawable(context.getResources(), blurFilter.getBitmapWithFilterApplied(background)));
+        ViewUtils.setBackground(overlay, new BitmapDrawable(context.getResources(), gpuImage.getBitmapWithFilterApplied(background)));
     }
 
     public void dim() {

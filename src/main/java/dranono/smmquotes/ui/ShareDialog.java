@@ -121,10 +121,10 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ResolveInfo info = shareTargets.get(position);
 
-        ActivityInfo activity = info.activityInfo;
+        ActivityInfo activityInfo = info.activityInfo;
         // An explicit component sends the intent only to the chosen target instead of showing the
         // system chooser again.
-        ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
+        ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
 
         Intent intent = createShareIntent(quote, shareType);
         if (intent == null)
@@ -138,7 +138,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         if(imageUri != null) {
             // Besides the flag on the intent, the read permission is granted directly to the
             // target package for the saved image URI.
-            getContext().grantUriPermission(activity.applicationInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            getContext().grantUriPermission(activityInfo.applicationInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // Start the view intent

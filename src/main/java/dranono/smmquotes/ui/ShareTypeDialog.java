@@ -25,12 +25,12 @@ public class ShareTypeDialog extends Dialog implements View.OnClickListener {
     private Button shareButton, cancelButton;
     private Quote quote;
 
-    private ShareChoiceListener shareStore;
+    private ShareChoiceListener listener;
 
-    public ShareTypeDialog(Context context, Quote quote, ShareChoiceListener shareStore) {
+    public ShareTypeDialog(Context context, Quote quote, ShareChoiceListener listener) {
         super(context);
         this.quote = quote;
-        this.shareStore = shareStore;
+        this.listener = listener;
     }
 
     @Override
@@ -45,18 +45,18 @@ public class ShareTypeDialog extends Dialog implements View.OnClickListener {
                     // The dialog is dismissed before the listener runs, so the listener may open
                     // the next dialog itself.
                     dismiss();
-                    shareStore.choose(1);
+                    listener.choose(1);
                     break;
                 case R.id.shareastext:
                 default:
                     Settings.setShareType(0);
                     dismiss();
-                    shareStore.choose(0);
+                    listener.choose(0);
             }
         } else {
             // Just a cancel action
             dismiss();
-            shareStore.choose(-1);
+            listener.choose(-1);
         }
     }
 

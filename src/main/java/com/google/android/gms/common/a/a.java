@@ -16,9 +16,9 @@ import java.util.List;
  * and i are never assigned, so they remain null.
  */
 public class a {
-    private static final Object a_4 = new Object();
-    private static a b_3;
-    private static Integer h;
+    private static final Object lock = new Object();
+    private static a instance;
+    private static Integer logLevel;
     private final List<String> c_3;
     private final List<String> d_3;
     private final List<String> e;
@@ -27,15 +27,15 @@ public class a {
     private d i;
 
     /**
-     * Creation is guarded by a_4, so concurrent first calls still build only one instance.
+     * Creation is guarded by lock, so concurrent first calls still build only one instance.
      */
     public static a a() {
-        synchronized (a_4) {
-            if (b_3 == null) {
-                b_3 = new a();
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new a();
             }
         }
-        return b_3;
+        return instance;
     }
 
     private a() {
@@ -96,18 +96,18 @@ public class a {
     }
 
     /**
-     * The value is cached in h after the first call. Both the normal path and the
+     * The value is cached in logLevel after the first call. Both the normal path and the
      * SecurityException path store c.b.
      */
     private static int c() {
-        if (h == null) {
+        if (logLevel == null) {
             try {
-                h = c.b;
+                logLevel = c.b;
             } catch (SecurityException e) {
-                h = c.b;
+                logLevel = c.b;
             }
         }
-        return h.intValue();
+        return logLevel.intValue();
     }
 
     @SuppressLint("UntrackedBindService")
@@ -120,15 +120,13 @@ public class a {
 
     @SuppressLint("UntrackedBindService")
     public boolean a(Context context, String name, Intent intent, ServiceConnection serviceConnection, int flags) {
-        final boolean result;
         // When a(context, intent) is true, this logs a warning and returns false without calling
         // bindService.
         if (a(context, intent)) {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         } else {
-            result = context.bindService(intent, serviceConnection, flags);
-            return result;
+            return context.bindService(intent, serviceConnection, flags);
         }
     }
 
